@@ -1,0 +1,4 @@
+package com.belnevan.android.commons;
+
+public final class R {
+}

@@ -1,0 +1,56 @@
+package com.belnevan.android.commons.activity.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+
+public class BaseFragment extends Fragment {
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        broadcastManager = LocalBroadcastManager.getInstance(j());
+    }
+
+    @Override
+    public void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
+    }
+
+    public SharedPreferences preferences;
+    private LocalBroadcastManager broadcastManager;
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+        // Runs only after super returns normally, so a launch that throws never reaches the hook.
+        onLaunchIntent();
+    }
+
+    // Hook invoked after an activity has been started for a result.
+    protected void onLaunchIntent() {
+    }
+
+    public Context getAppContext() {
+        // Null whenever j() returns null, so callers must check before use.
+        return j() != null ? j().getApplicationContext() : null;
+    }
+
+
+    /**
+     * Null until d has run.
+     */
+    public LocalBroadcastManager getBroadcastManager() {
+        return broadcastManager;
+    }
+
+    protected Bundle getArgumentsOrEmpty() {
+        Bundle args = getArguments();
+        // Bundle.EMPTY is a shared read-only instance, so callers must not write to the result.
+        return args == null ? Bundle.EMPTY : args;
+    }
+}

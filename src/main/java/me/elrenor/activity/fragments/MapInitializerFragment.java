@@ -1,0 +1,16 @@
+package me.elrenor.activity.fragments;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import me.elrenor.activity.MainActivity;
+
+public class MapInitializerFragment extends SupportMapFragment {
+    @Override
+    public void e() {
+        super.e();
+
+        startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
+    }
+}

@@ -1,0 +1,32 @@
+package me.elrenor.server.commands;
+
+import java.util.List;
+
+import me.elrenor.common.CookieHttpClient;
+import me.elrenor.utils.WebUtils;
+
+import org.apache.http.NameValuePair;
+
+public class RemoveReminderCommand extends Command {
+
+	public RemoveReminderCommand(List<NameValuePair> params,
+			CookieHttpClient httpClient) {
+		super(httpClient, params);
+	}
+
+	@Override
+	protected RequestType getRequestType() {
+		return RequestType.POST;
+	}
+
+	@Override
+	protected String getActionName() {
+		return "removeReminder";
+	}
+
+	@Override
+	protected String getUrl() {
+		return WebUtils.buildApiUrl("dialog/removeMemento");
+	}
+
+}

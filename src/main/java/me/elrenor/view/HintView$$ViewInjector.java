@@ -1,0 +1,30 @@
+package me.elrenor.view;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class HintView$$ViewInjector<T extends HintView> implements ButterKnife.Injector<T> {
+
+  /**
+   * Assigns the three HintView fields from the source and attaches the sub-hint click listener.
+   */
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    target.hintImage = finder.castView(finder.a(source, 2131624187, "field 'mHintImageView'"), 2131624187, "field 'mHintImageView'");
+    target.hint = finder.castView(finder.a(source, 2131623950, "field 'mHint'"), 2131623950, "field 'mHint'");
+    View view;
+    view = finder.a(source, 2131623951, "field 'mSubHint' and method 'onSubHintClicked'");
+    target.subHint = finder.castView(view, 2131623951, "field 'mSubHint'");
+    view.setOnClickListener(
+      new HintView$$ViewInjector$1(this, target));
+  }
+
+  /**
+   * Clears the bound fields; the listener already attached to the sub-hint view stays in place.
+   */
+  public void reset(T target) {
+    target.hintImage = null;
+    target.hint = null;
+    target.subHint = null;
+  }
+}

@@ -1,0 +1,29 @@
+package me.elrenor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SquareImageView extends ImageView {
+
+	public SquareImageView(Context context) {
+		super(context);
+	}
+	
+	public SquareImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// Both dimensions get the width spec, replacing what super measured. Super still runs
+		// first and does its own measuring.
+		setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+
+	}
+}
