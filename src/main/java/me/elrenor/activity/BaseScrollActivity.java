@@ -41,7 +41,7 @@ public abstract class BaseScrollActivity extends BaseActivity {
 			// While one of these activities is resumed, the push is consumed here and turned into
 			// a "doObtainDialogs" server request.
 			abortBroadcast();
-			getBroadcastManager().a(Broadcast.createServerIntent("doObtainDialogs"));
+			getBroadcastManager().sendBroadcast(Broadcast.createServerIntent("doObtainDialogs"));
 		}
 	};
 
@@ -56,14 +56,14 @@ public abstract class BaseScrollActivity extends BaseActivity {
 		super.onResume();
 		// Receivers exist only between onResume and onPause; onPause unregisters them in reverse
 		// order.
-		getBroadcastManager().a(mBroadcastReceiver, new IntentFilter("me.elrenor.server.Broadcast.CLIENT_ACTION"));
+		getBroadcastManager().registerReceiver(mBroadcastReceiver, new IntentFilter("me.elrenor.server.Broadcast.CLIENT_ACTION"));
 		registerReceiver(mPushReceiver, GCM_FILTER);
 	}
 
 	@Override
 	protected void onPause() {
 		unregisterReceiver(mPushReceiver);
-		getBroadcastManager().a(mBroadcastReceiver);
+		getBroadcastManager().unregisterReceiver(mBroadcastReceiver);
 		super.onPause();
 	}
 
@@ -83,8 +83,8 @@ public abstract class BaseScrollActivity extends BaseActivity {
 		ActionBar.LayoutParams paramsLeft = new ActionBar.LayoutParams(indicatorSize, indicatorSize);
 		paramsLeft.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 		paramsLeft.leftMargin = paramsLeft.rightMargin = getResources().getDimensionPixelSize(R.dimen.indicator_margin);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(progIndicator, paramsLeft);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(progIndicator, paramsLeft);
 	}
 
 }

@@ -24,10 +24,10 @@ public class DialogActivity extends SingleFragmentActivity {
 		// is the user's own.
 		Dialog currentDialog = getIntent().getParcelableExtra("dialog");
 		ColorDrawable background = getActionBarBackground(this, currentDialog.isMine());
-		getSupportActionBar().a(background);
-		getSupportActionBar().a(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(0f);
+		getSupportActionBar().setBackgroundDrawable(background);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setElevation(0f);
 	}
 
 	/**

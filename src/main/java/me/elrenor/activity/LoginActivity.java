@@ -81,7 +81,7 @@ public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPag
 		// The sign-up login is the social network code followed by the user id.
 		args.putString("signup_login", soc_code + id);
 		mSharedPreferences.edit().putString("access_token", accessToken).apply();
-		getBroadcastManager().a(Broadcast.createServerIntent("signUp", args));
+		getBroadcastManager().sendBroadcast(Broadcast.createServerIntent("signUp", args));
 	}
 
 	@Override

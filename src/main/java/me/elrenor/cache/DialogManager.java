@@ -99,7 +99,7 @@ public class DialogManager {
 		databaseHelper.replaceDialogs(dialogs);
 
 		// The broadcast goes out after the database write.
-		broadcastManager.a(Broadcast.createClientIntent("onDialogs"));
+		broadcastManager.sendBroadcast(Broadcast.createClientIntent("onDialogs"));
 	}
 
 	public boolean isLoaded() {
@@ -118,19 +118,19 @@ public class DialogManager {
 		Intent broadcastIntent = Broadcast.createClientIntent("onDialogs");
 		// The reason extra lets receivers tell a removal apart from other changes.
 		broadcastIntent.putExtra("data_set_change_reason", DataSetChangeReason.DIALOG_REMOVED);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	public void addDialog(Dialog dialog) {
 		dialogs.put(dialog.getId(), dialog);
 		databaseHelper.insertDialog(dialog);
-		broadcastManager.a(Broadcast.createClientIntent("onDialogs"));
+		broadcastManager.sendBroadcast(Broadcast.createClientIntent("onDialogs"));
 	}
 
 	public void updateDialog(Dialog dialog) {
 		dialogs.put(dialog.getId(), dialog);
 		databaseHelper.updateDialog(dialog);
-		broadcastManager.a(Broadcast.createClientIntent("onDialogs"));
+		broadcastManager.sendBroadcast(Broadcast.createClientIntent("onDialogs"));
 	}
 
 	public void addMessage(int dialogId, Message message) {
@@ -138,7 +138,7 @@ public class DialogManager {
 		// matching loadDialogs.
 		dialogs.get(dialogId).getMessages().add(0, message);
 		databaseHelper.insertMessage(message, dialogId);
-		broadcastManager.a(Broadcast.createClientIntent("onDialogs"));
+		broadcastManager.sendBroadcast(Broadcast.createClientIntent("onDialogs"));
 	}
 
 	public Dialog getDialog(int dialogId) {

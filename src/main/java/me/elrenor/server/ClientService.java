@@ -148,7 +148,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void obtainDialogsForNotification(final Bundle b) {
@@ -164,7 +164,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void markMessageRead(final Bundle b) {
@@ -184,7 +184,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ReadMessageCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new ReadMessageCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void doDialogRemove(final Bundle b) {
@@ -217,7 +217,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void doDialogAnswer(final Bundle b) {
@@ -231,7 +231,7 @@ public class ClientService extends BaseIntentService {
         mDialogManager.getDialog(dialogKey).setRead(false);
         mDialogManager.addMessage(dialogKey, response);
         bundle.putParcelable("response", response);
-        mBroadcastManager.a(Broadcast.createClientIntent("onMessageSent", bundle));
+        mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("onMessageSent", bundle));
         increaseSentMessagesCounter();
       }
     };
@@ -244,7 +244,7 @@ public class ClientService extends BaseIntentService {
       }
     };
     assignLocation(nameValuePairs);
-    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   final void increaseSentMessagesCounter() {
@@ -265,7 +265,7 @@ public class ClientService extends BaseIntentService {
         mDialogManager.addDialog(dialog);
         Bundle bundle = new Bundle();
         bundle.putParcelable("response", dialog);
-        mBroadcastManager.a(Broadcast.createClientIntent("onMessageSent", bundle));
+        mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("onMessageSent", bundle));
         increaseSentMessagesCounter();
       }
     };
@@ -294,7 +294,7 @@ public class ClientService extends BaseIntentService {
     }
 
     assignLocation(nameValuePairs);
-    command.execute(callbacks);
+    command.execute2(callbacks);
   }
 
   public void abuse(final Bundle b) {
@@ -302,7 +302,7 @@ public class ClientService extends BaseIntentService {
       @Override
       public void onSuccess(JsonObject json) {
         mTracker.send(MapBuilder.createEvent("server_action", "abuse", null, null).build());
-        mBroadcastManager.a(Broadcast.createClientIntent("claimSent"));
+        mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("claimSent"));
       }
     };
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
@@ -311,7 +311,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new AbuseCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new AbuseCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void sendReminder(final Bundle b) {
@@ -326,7 +326,7 @@ public class ClientService extends BaseIntentService {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("response", Dialog.fromJson(json.getAsJsonObject("response")));
-        mBroadcastManager.a(Broadcast.createClientIntent("reminderSent", bundle));
+        mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("reminderSent", bundle));
       }
     };
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
@@ -335,7 +335,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new SendReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new SendReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   public void removeReminder(final Bundle b) {
@@ -354,7 +354,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   private void setAccessToken(List<NameValuePair> nameValuePairs) {
@@ -369,9 +369,9 @@ public class ClientService extends BaseIntentService {
     Callbacks callbacks = new Callbacks(this) {
       @Override
       public void onSuccess(JsonObject json) {
-        final JsonElement response = json.b("response");
-        setScrollId(response.e());
-        mBroadcastManager.a(Broadcast.createClientIntent("afterLogin"));
+        final JsonElement response = json.get("response");
+        setScrollId(response.getAsInt());
+        mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("afterLogin"));
 
         if (b.containsKey(CALLBACK_ACTION)) {
           onHandleIntent(REQUEST_PARAMETERS.get(b.getString(CALLBACK_ACTION)));
@@ -387,7 +387,7 @@ public class ClientService extends BaseIntentService {
     };
 
     setAccessToken(nameValuePairs);
-    new SignUpCommand(nameValuePairs, mHttpClient).execute(callbacks);
+    new SignUpCommand(nameValuePairs, mHttpClient).execute2(callbacks);
   }
 
   private void updateCategories(Bundle b) {
@@ -403,7 +403,7 @@ public class ClientService extends BaseIntentService {
     List<NameValuePair> nameValuePairs = new ArrayList<>();
     nameValuePairs.add(new BasicNameValuePair("secretKey", Utils.md5Salted(getUserLogin())));
     nameValuePairs.add(new BasicNameValuePair("categories", b.getString("categories")));
-    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute(callbacks);
+    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute2(callbacks);
   }
 
   final void storeCategories (JsonArray categories) {
@@ -451,19 +451,19 @@ public class ClientService extends BaseIntentService {
               reportServerError();
             } else {
               // ask for a new sign-up, which replays this request afterwards
-              service.mBroadcastManager.a(Broadcast.createServerIntent("signUp").putExtra(CALLBACK_ACTION, commandName));
+              service.mBroadcastManager.sendBroadcast(Broadcast.createServerIntent("signUp").putExtra(CALLBACK_ACTION, commandName));
             }
             service.mDeadSessionTreatmentRequested = true;
           break;
           case 402:
-            service.mBroadcastManager.a(new Intent().putExtra(Intent.EXTRA_SUBJECT, "userBanned"));
+            service.mBroadcastManager.sendBroadcast(new Intent().putExtra(Intent.EXTRA_SUBJECT, "userBanned"));
           break;
           default: reportServerError();
       }
     }
 
     private void reportServerError() {
-      service.mBroadcastManager.a(Broadcast.createClientIntent("serverError"));
+      service.mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("serverError"));
     }
   }
 }

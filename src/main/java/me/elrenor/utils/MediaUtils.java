@@ -59,7 +59,7 @@ public class MediaUtils {
 
     // Falls back to the reserve disc cache when the main cache directory is unavailable
     private static File getCacheFile(Context ctx, String uri) {
-        DiscCacheAware discCache = DefaultConfigurationFactory.a(StorageUtils.a(ctx, false));
+        DiscCacheAware discCache = DefaultConfigurationFactory.createReserveDiscCache(StorageUtils.getCacheDirectory(ctx, false));
         File cacheDir = ImageLoader.getInstance().getDiscCache().get(uri);
         File existingParentDir = cacheDir.getParentFile();
         if (existingParentDir == null || (!existingParentDir.exists() && !existingParentDir.mkdirs())) {

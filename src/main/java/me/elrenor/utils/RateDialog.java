@@ -35,13 +35,13 @@ public final class RateDialog {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
-                    new AlertDialog.Builder(context).a(R.string.feedbackPrompt).b(R.string.prompt_no, feedbackListener)
-                            .a(R.string.prompt_yes, feedbackListener).c();
+                    new AlertDialog.Builder(context).setMessage(R.string.feedbackPrompt).setNegativeButton(R.string.prompt_no, feedbackListener)
+                            .setPositiveButton(R.string.prompt_yes, feedbackListener).show();
                     break;
 
                 case DialogInterface.BUTTON_POSITIVE:
-                    new AlertDialog.Builder(context).a(R.string.ratePrompt).b(R.string.prompt_no, rateListener)
-                            .a(R.string.prompt_yes, rateListener).c();
+                    new AlertDialog.Builder(context).setMessage(R.string.ratePrompt).setNegativeButton(R.string.prompt_no, rateListener)
+                            .setPositiveButton(R.string.prompt_yes, rateListener).show();
                     break;
             }
         }
@@ -86,10 +86,10 @@ public final class RateDialog {
 
     public void show() {
         new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Scroll_Dialog_Alert))
-                .a(R.string.rate)
-                .b(R.string.rate_no, firstPromptListener)
-                .a(R.string.rate_yes, firstPromptListener)
-                .c();
+                .setMessage(R.string.rate)
+                .setNegativeButton(R.string.rate_no, firstPromptListener)
+                .setPositiveButton(R.string.rate_yes, firstPromptListener)
+                .show();
     }
 
 

@@ -3,6 +3,7 @@ package me.elrenor.view;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class HintView$$ViewInjector<T extends HintView> implements ButterKnife.Injector<T> {
 
@@ -10,13 +11,22 @@ public class HintView$$ViewInjector<T extends HintView> implements ButterKnife.I
    * Assigns the three HintView fields from the source and attaches the sub-hint click listener.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.hintImage = finder.castView(finder.a(source, 2131624187, "field 'mHintImageView'"), 2131624187, "field 'mHintImageView'");
-    target.hint = finder.castView(finder.a(source, 2131623950, "field 'mHint'"), 2131623950, "field 'mHint'");
+    target.hintImage = finder.castView(finder.findRequiredView(source, 2131624187, "field 'mHintImageView'"), 2131624187, "field 'mHintImageView'");
+    target.hint = finder.castView(finder.findRequiredView(source, 2131623950, "field 'mHint'"), 2131623950, "field 'mHint'");
     View view;
-    view = finder.a(source, 2131623951, "field 'mSubHint' and method 'onSubHintClicked'");
+    view = finder.findRequiredView(source, 2131623951, "field 'mSubHint' and method 'onSubHintClicked'");
     target.subHint = finder.castView(view, 2131623951, "field 'mSubHint'");
     view.setOnClickListener(
-      new HintView$$ViewInjector$1(this, target));
+      /*
+       * Click listener attached to the sub-hint view. Each handled click is forwarded to
+       * target.onSubHintClicked.
+       */
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.onSubHintClicked();
+        }
+      });
   }
 
   /**

@@ -24,9 +24,9 @@ public class HintView extends LinearLayout {
     protected TextView hint;
     protected TextView subHint;
 
-    private HintView$OnSubHintClickListener subHintClickListener;
+    private HintView.OnSubHintClickListener subHintClickListener;
 
-    public void setHintClickListener(HintView$OnSubHintClickListener subHintClickListener) {
+    public void setHintClickListener(HintView.OnSubHintClickListener subHintClickListener) {
         this.subHintClickListener = subHintClickListener;
     }
 
@@ -43,7 +43,7 @@ public class HintView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.hint_view, this);
         // bind views
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Must follow inflation and binding, because it writes to the bound views.
         readAttributes(attrs);
     }
@@ -142,4 +142,12 @@ public class HintView extends LinearLayout {
         hintImage.setOnFlipListener(onHintImageFlipListener);
     }
 
+    /**
+     * Callback for taps on the HintView sub-hint, registered through setHintClickListener.
+     */
+    public interface OnSubHintClickListener {
+
+        void onSubHintClick();
+
+    }
 }

@@ -114,7 +114,7 @@ public class ScrollTextView extends TextView {
 	}
 	
 	public void setCustomFont(String fontName) {
-		Typeface typeface = FontHolder.a(getContext()).b(fontName);
+		Typeface typeface = FontHolder.getInstance(getContext()).getTypeface(fontName);
 		// A null typeface leaves the current one in place.
 		if (typeface != null) { 
 			setTypeface(typeface);			

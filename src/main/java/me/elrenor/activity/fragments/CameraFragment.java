@@ -59,7 +59,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
 
     @Override
     protected void onLaunchIntent() {
-        transitionHelper.apply(j());
+        transitionHelper.apply(getActivity());
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
                 final Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, a(R.string.select_image)), SELECT_REQUEST);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), SELECT_REQUEST);
                 break;
             case R.id.effect:
                 animateSwitchButton();

@@ -52,14 +52,14 @@ public class CategoriesFragment extends BaseScrollFragment implements LoaderMana
         // only serverError is acted on; any other subject is ignored.
         switch (intent.getStringExtra(Intent.EXTRA_SUBJECT)) {
             case "serverError":
-                Toast.makeText(j(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         categoryAdapter = new AutoFitListView.Adapter<Category>(getAppContext()) {
             @Override
             public View createView(final int i) {
@@ -71,7 +71,7 @@ public class CategoriesFragment extends BaseScrollFragment implements LoaderMana
             }
         };
         categoryList.setAdapter(categoryAdapter);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class CategoriesFragment extends BaseScrollFragment implements LoaderMana
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // nothing is stored or sent unless the selection changed.
         if (categoryAdapter.hasSelectionChanged()) {
             AdditionalInfoHolder.getInstance(getAppContext()).setCategories(categoryAdapter.getItems());
@@ -111,7 +111,7 @@ public class CategoriesFragment extends BaseScrollFragment implements LoaderMana
             // the string forms of the checked entries are joined with commas, e.g. two entries
             // give "a,b".
             bundle.putString("categories", TextUtils.join(",", categoryList.getChecked()));
-            getBroadcastManager().send(Broadcast.createServerIntent("update_categories", bundle));
+            getBroadcastManager().sendBroadcast(Broadcast.createServerIntent("update_categories", bundle));
         }
     }
 }

@@ -37,14 +37,14 @@ final class CollocutorAddressRetriever extends AsyncTask<Void, Void, Address> {
    * gives null.
    */
   protected Address resolveAddress(Void... v) {
-    Address address = lookupAddress(location.a, location.b);
+    Address address = lookupAddress(location.latitude, location.longitude);
     if (address!=null) return address;
     Geocoder geocoder = new Geocoder(activity.getApplicationContext());
     try {
       // Asks for at most one result.
-      List<android.location.Address> addresses = geocoder.getFromLocation(location.a, location.b, 1);
+      List<android.location.Address> addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
       if (addresses==null||addresses.isEmpty()) return null;
-      address = Address.a(addresses.get(0), location.a, location.b);
+      address = Address.fromGeocoder(addresses.get(0), location.latitude, location.longitude);
       // Cached, so the next lookup for this location skips the geocoder.
       infoHolder.saveAddress(address);
       return address;
@@ -70,8 +70,8 @@ final class CollocutorAddressRetriever extends AsyncTask<Void, Void, Address> {
    */
   protected void showAddress(Address address) {
     addressView.setVisibility(View.VISIBLE);
-    if (address!=null) activity.getSupportActionBar().a(address.b());
-    String addressText = (address!=null ? address.a() + ", " : "") + addressView.getText();
+    if (address!=null) activity.getSupportActionBar().setTitle(address.getCity());
+    String addressText = (address!=null ? address.getCountry() + ", " : "") + addressView.getText();
     addressView.setText(addressText);
   }
 

@@ -36,6 +36,6 @@ public class CropFragment extends com.belnevan.android.commons.activity.fragment
 
     @Override
     protected void onLaunchIntent() {
-        transitionHelper.apply(j());
+        transitionHelper.apply(getActivity());
     }
 }

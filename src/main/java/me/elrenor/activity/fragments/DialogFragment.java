@@ -72,7 +72,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
    * Casts the host to AppCompatActivity, so any other host throws ClassCastException.
    */
   final int getActionBarHeight() {
-    return ((AppCompatActivity) j()).getSupportActionBar().c();
+    return ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight();
   }
 
   /**
@@ -82,14 +82,14 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   @Override
   protected void configureIntent(Intent intent) {
     intent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity.SendOption.ANSWER);
-    intent.putExtra("dialog_key", dialog.d());
-    intent.putExtra("latitude", dialog.h().a);
-    intent.putExtra("longitude", dialog.h().b);
+    intent.putExtra("dialog_key", dialog.getId());
+    intent.putExtra("latitude", dialog.getLocation().latitude);
+    intent.putExtra("longitude", dialog.getLocation().longitude);
   }
 
   public static DialogFragment newInstance(Bundle extrasBundle) {
     DialogFragment dialogFragment = new DialogFragment();
-    dialogFragment.g(extrasBundle);
+    dialogFragment.setArguments(extrasBundle);
     return dialogFragment;
   }
 
@@ -117,12 +117,12 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     super.onCreate(savedState);
     // The adapter is created before the loader starts, so onLoadFinished always has an adapter to
     // fill.
-    messagesAdapter = new MessagesAdapter(j(), getBroadcastManager());
+    messagesAdapter = new MessagesAdapter(getActivity(), getBroadcastManager());
     listView.setAdapter(messagesAdapter);
     setupMap();
-    s().a(0, null, this);
-    d(true);
-    ColorDrawable actionBarBackground = DialogActivity.getActionBarBackground(getAppContext(), dialog.n());
+    getLoaderManager().initLoader(0, null, this);
+    setHasOptionsMenu(true);
+    ColorDrawable actionBarBackground = DialogActivity.getActionBarBackground(getAppContext(), dialog.isMine());
     // setBackground exists from API 16. Older versions need setBackgroundDrawable.
     if (Build.VERSION.SDK_INT >= 16) {
       headerLayout.setBackground(actionBarBackground);
@@ -137,11 +137,11 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     );
     // This text must be in place before the retriever runs, because it prepends the address to
     // whatever the view already shows.
-    String distanceText = formatDistance(j(), dialog.h(), currentLocation);
+    String distanceText = formatDistance(getActivity(), dialog.getLocation(), currentLocation);
     addressView.setText(distanceText);
     addressView.setVisibility(View.VISIBLE);
-    CollocutorAddressRetriever retriever = new CollocutorAddressRetriever((AppCompatActivity) j(),
-        dialog.h(), addressView);
+    CollocutorAddressRetriever retriever = new CollocutorAddressRetriever((AppCompatActivity) getActivity(),
+        dialog.getLocation(), addressView);
     // Runs on the thread pool, so the geocoder lookup does not queue behind other AsyncTasks.
     retriever.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
@@ -150,7 +150,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     Locale locale = activity.getResources().getConfiguration().locale;
     float[] res = new float[4];
     // Puts the distance in meters into res[0]; the other slots take the bearings.
-    Location.distanceBetween(latLng1.a, latLng1.b, latLng2.a, latLng2.b, res);
+    Location.distanceBetween(latLng1.latitude, latLng1.longitude, latLng2.latitude, latLng2.longitude, res);
     LocaleUtils.DistanceUnits units = LocaleUtils.getDistanceUnits(locale);
     // Truncates before converting, e.g. 1534.7 m becomes 1534.
     int distance = LocaleUtils.convertDistance((int) res[0], units);
@@ -182,7 +182,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // A translation of 0 counts as shown. Showing slides the header down by its own height;
     // otherwise it returns to 0.
     boolean visible = headerLayout.getTranslationY() == 0.0f;
-    float alpha = visible ? (255.0f / j().getResources().getInteger(2131427338)) : 0.0f;
+    float alpha = visible ? (255.0f / getActivity().getResources().getInteger(2131427338)) : 0.0f;
     headerLayout.animate().alpha(alpha).translationY(visible ? headerLayout.getHeight() : 0.0f).start();
   }
 
@@ -191,7 +191,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // Uses the loaderId recorded in onCreateLoader. Every other request or result goes to the
     // superclass.
     if (requestCode==401&&resultCode==Activity.RESULT_OK) {
-      s().b(loaderId).w();
+      getLoaderManager().getLoader(loaderId).forceLoad();
     } else super.onActivityResult(requestCode, resultCode, data);
   }
 
@@ -199,7 +199,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   public Loader<Dialog> onCreateLoader(int id, Bundle args) {
     loaderId = id;
     // Queries by the current dialog, so dialog must be set before the loader is initialised.
-    return new SingleDialogLoader(j(), dialog.d());
+    return new SingleDialogLoader(getActivity(), dialog.getId());
   }
 
   @Override
@@ -208,11 +208,11 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     if (dialog == null) return;
     updateActionButton();
     // Compares sizes only. A reload with the same message count does not refresh the list.
-    if (messagesAdapter.getCount()==data.m().size()) return;
-    messagesAdapter.addAll(data.m());
-    messagesAdapter.a(dialog.d());
+    if (messagesAdapter.getCount()==data.getMessages().size()) return;
+    messagesAdapter.addAll(data.getMessages());
+    messagesAdapter.setSelectedPosition(dialog.getId());
     // Marks messages read only after new messages were added.
-    if (data.a()) sendBroadcastAction("markMessageRead");
+    if (data.isUnread()) sendBroadcastAction("markMessageRead");
   }
 
   @Override
@@ -224,7 +224,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ViewGroup rootLayout = (ViewGroup) inflater.inflate(R.layout.fragment_dialog, container, false);
-    MapsInitializer.a(j());
+    MapsInitializer.initialize(getActivity());
     listView = (SingleScrollableHeaderListView) rootLayout.findViewById(R.id.fragment_dialog_messages_list);
     // createMapView assigns mapView, so it must run before mapView is used below.
     listView.addHeaderView(createMapView(inflater, listView));
@@ -237,7 +237,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     actionButton.setOnClickListener(this);
     dialogActionButton = (ImageButton) rootLayout.findViewById(R.id.fragment_dialog_dialog_action_button);
     dialogActionButton.setOnClickListener(this);
-    mapView.a(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
     dialog = getArgumentsOrEmpty().getParcelable("dialog");
     headerLayout = (ViewGroup) rootLayout.findViewById(R.id.fragment_dialog_map_overlay);
     ScrollTextView categoriesText = (ScrollTextView) rootLayout.findViewById(R.id.fragment_dialog_map_categories);
@@ -279,14 +279,14 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
    * image.
    */
   private SpannableString buildCategoriesText() {
-    List<Category> categories = AdditionalInfoHolder.getInstance(getAppContext()).getCategoriesById(dialog.i());
+    List<Category> categories = AdditionalInfoHolder.getInstance(getAppContext()).getCategoriesById(dialog.getInterests());
     StringBuilder categoriesBuilder = new StringBuilder("  ");
     for (Category category : categories) {
-      categoriesBuilder.append("\u2022").append(category.b()).append(" ");
+      categoriesBuilder.append("\u2022").append(category.getName()).append(" ");
     }
     String s = categoriesBuilder.toString();
     SpannableString spannableString = new SpannableString(s);
-    Drawable dotDrawable = k().getDrawable(R.drawable.dot);
+    Drawable dotDrawable = getResources().getDrawable(R.drawable.dot);
     // ImageSpan draws using the drawable's bounds, so without them the dot would have zero size.
     dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());
     spannableString.setSpan(new ImageSpan(dotDrawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -296,12 +296,12 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   @Override
   public void onResume() {
     super.onResume();
-    mapView.a();
+    mapView.onResume();
     // Sent on every resume, not just the first.
-    if (dialog.a()) sendBroadcastAction("markMessageRead");
-    if (dialog.j()) sendBroadcastAction("removeReminder");
+    if (dialog.isUnread()) sendBroadcastAction("markMessageRead");
+    if (dialog.hasReminder()) sendBroadcastAction("removeReminder");
     // Posted to the decor view so the sizes used in hasSavedLocation are already laid out.
-    j().getWindow().getDecorView().post(new Runnable() {
+    getActivity().getWindow().getDecorView().post(new Runnable() {
       @Override
       public void run() {
         hasSavedLocation();
@@ -312,47 +312,47 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   private void sendBroadcastAction(String action) {
     Bundle extras = new Bundle();
     // The id is sent as a decimal string under "dialog_id".
-    extras.putString("dialog_id", Integer.toString(dialog.d()));
-    getBroadcastManager().a(Broadcast.createServerIntent(action, extras));
+    extras.putString("dialog_id", Integer.toString(dialog.getId()));
+    getBroadcastManager().sendBroadcast(Broadcast.createServerIntent(action, extras));
   }
 
   @Override
   public void onPause() {
-    mapView.b();
+    mapView.onPause();
     super.onPause();
   }
 
   @Override
   public void onStop() {
-    mapView.c();
+    mapView.onDestroy();
     super.onStop();
   }
 
   @Override
   public void onLowMemory() {
-    mapView.d();
+    mapView.onLowMemory();
     super.onLowMemory();
   }
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    mapView.b(outState);
+    mapView.onSaveInstanceState(outState);
     super.onSaveInstanceState(outState);
   }
 
   public void startCameraSend() {
-    Toast.makeText(j(), R.string.server_error_claim_send, Toast.LENGTH_LONG).show();
+    Toast.makeText(getActivity(), R.string.server_error_claim_send, Toast.LENGTH_LONG).show();
   }
 
   public void showClaimSentToast() {
-    Toast.makeText(j(), R.string.claim_send, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), R.string.claim_send, Toast.LENGTH_SHORT).show();
   }
 
   public void handleDataSetChange(Bundle extras) {
     Object changeReason = extras.getSerializable("data_set_change_reason");
     // Finishes the host activity only when the dialog was removed. A null extras bundle throws
     // NullPointerException.
-    if (changeReason == Broadcast.Response.DataSetChangeReason.DIALOG_REMOVED) j().finish();
+    if (changeReason == Broadcast.Response.DataSetChangeReason.DIALOG_REMOVED) getActivity().finish();
   }
 
   @Override
@@ -381,7 +381,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   private void confirmDelete() {
-    AlertUtils.showChoiceDialog(j(), R.string.delete_dialog, R.string.delete_dialog_confirmation, new AlertUtils.Callbacks() {
+    AlertUtils.showChoiceDialog(getActivity(), R.string.delete_dialog, R.string.delete_dialog_confirmation, new AlertUtils.Callbacks() {
       @Override
       public void onConfirm() {
         // Sent only after the user confirms.
@@ -391,7 +391,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   private void confirmReminder() {
-    AlertUtils.showChoiceDialog(j(), R.string.remind_dialog, R.string.remind_dialog_confirmation, new AlertUtils.Callbacks() {
+    AlertUtils.showChoiceDialog(getActivity(), R.string.remind_dialog, R.string.remind_dialog_confirmation, new AlertUtils.Callbacks() {
       @Override
       public void onConfirm() {
         sendBroadcastAction("sendReminder");
@@ -401,7 +401,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
 
   // Sizes the map to the space left by the list width, the action button and two dividers.
   protected void hasSavedLocation() {
-    int fragmentHeight = t().getHeight();
+    int fragmentHeight = getView().getHeight();
     int listWidth = listView.getWidth();
     int actionButtonHeight = actionButton.getHeight();
     int dividerHeight = listView.getDividerHeight();
@@ -419,25 +419,25 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   private void updateActionButton() {
-    boolean enabled = dialog.b();
+    boolean enabled = dialog.canAnswer();
     actionButton.setClickable(enabled);
     if (enabled) {
       actionButton.setBackgroundResource(R.drawable.btn_rounded_phase3);
       // A new background drawable starts opaque, so the alpha is applied again.
       actionButton.getBackground().setAlpha(230);
     } else {
-      actionButton.setBackgroundColor(k().getColor(R.color.glass_action));
+      actionButton.setBackgroundColor(getResources().getColor(R.color.glass_action));
     }
-    if (dialog.g()) {
+    if (dialog.isRemoved()) {
       actionButton.setText(R.string.completed);
     } else {
-      if (!dialog.c()) actionButton.setText(showAnswerLabel() ?
+      if (!dialog.isReplied()) actionButton.setText(showAnswerLabel() ?
           R.string.fragment_dialog_answer_btn :
           R.string.already_answer);
-      else actionButton.setText(a(R.string.btn_thank));
+      else actionButton.setText(getString(R.string.btn_thank));
     }
-    // isDeletable and isRemindable exclude each other, because isRemindable requires !dialog.g()
-    // and isDeletable is dialog.g().
+    // isDeletable and isRemindable exclude each other, because isRemindable requires !dialog.isRemoved()
+    // and isDeletable is dialog.isRemoved().
     if (isDeletable()) {
       dialogActionButton.setVisibility(View.VISIBLE);
       dialogActionButton.setTag(DialogAction.DELETE);
@@ -456,15 +456,15 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   private boolean showAnswerLabel() {
-    return !dialog.f()||dialog.k();
+    return !dialog.isWaiting()||dialog.isDirect();
   }
 
   private boolean isDeletable() {
-    return dialog.g();
+    return dialog.isRemoved();
   }
 
   private boolean isRemindable() {
-    return !dialog.c()&&dialog.f()&&!dialog.g();
+    return !dialog.isReplied()&&dialog.isWaiting()&&!dialog.isRemoved();
   }
 
   protected GoogleMap getMap() {
@@ -472,19 +472,19 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
       googleMap = mapView.getMap();
       // Java assertions are off unless enabled, so a null map fails on the next line instead.
       assert googleMap!=null;
-      googleMap.b().a(false);
+      googleMap.getUiSettings().setZoomControlsEnabled(false);
     }
     return googleMap;
   }
 
   private void setupMap() {
-    LatLng location = dialog.h();
+    LatLng location = dialog.getLocation();
     // Centres the map on the dialog's location at zoom 9.
-    CameraUpdate cameraUpdate = CameraUpdateFactory.a(location, 9.0f);
-    getMap().a(cameraUpdate);
+    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 9.0f);
+    getMap().moveCamera(cameraUpdate);
     // Negative half of the action bar height, e.g. a 56 px bar gives -28.
     int offset = -getActionBarHeight() / 2;
-    new MapHelper(j().getApplicationContext(), getMap()).a(location, true, offset);
+    new MapHelper(getActivity().getApplicationContext(), getMap()).addMarker(location, true, offset);
   }
 
   private MapView mapView;

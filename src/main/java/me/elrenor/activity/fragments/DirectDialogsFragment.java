@@ -15,7 +15,7 @@ import me.elrenor.view.HintView;
 public class DirectDialogsFragment extends BaseDialogsFragment {
 
   @Override
-  protected int getLayoutResId() {
+  protected int getAccentColorRes() {
     return 2131558469;
   }
 
@@ -27,13 +27,13 @@ public class DirectDialogsFragment extends BaseDialogsFragment {
   @Override
   protected List<Dialog> filterDialogs(List<Dialog> dialogs) {
     // Keeps only the dialogs that pass dialogFilter.
-    return CollectionUtils.a(dialogs, dialogFilter);
+    return CollectionUtils.filter(dialogs, dialogFilter);
   }
 
   @Override
   protected void showEmptyHint() {
     // A ViewStub can be inflated only once, so the inflated hint view is kept and reused.
-    if (hintView==null) hintView = (HintView) ((ViewStub) t().findViewById(R.id.fragment_direct_hint_stub)).inflate();
+    if (hintView==null) hintView = (HintView) ((ViewStub) getView().findViewById(R.id.fragment_direct_hint_stub)).inflate();
     hintView.setHintTextRes(R.string.no_messages_sent);
     hintView.setSubHintTextRes(R.string.if_dialogs);
     showHint();
@@ -42,7 +42,7 @@ public class DirectDialogsFragment extends BaseDialogsFragment {
   private static final Predicate<Dialog> dialogFilter = new Predicate<Dialog>() {
     @Override
     public boolean test(Dialog dialog) {
-      return dialog.n();
+      return dialog.isMine();
     }
   };
 

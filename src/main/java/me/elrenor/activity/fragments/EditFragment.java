@@ -13,14 +13,13 @@ import android.widget.SeekBar;
 
 import butterknife.ButterKnife;
 
-import com.belnevan.android.commons.activity.fragments.EditFragment$EditType;
-import com.belnevan.android.commons.activity.fragments.EditFragment$MaskState;
-import com.belnevan.android.commons.activity.fragments.EditFragment$PngDrawableContent;
-import com.belnevan.android.commons.activity.fragments.EditFragment$RasterContentAdapter;
+import com.belnevan.android.commons.activity.fragments.EditFragment.EditType;
+import com.belnevan.android.commons.activity.fragments.EditFragment.MaskState;
+import com.belnevan.android.commons.activity.fragments.EditFragment.PngDrawableContent;
+import com.belnevan.android.commons.activity.fragments.EditFragment.RasterContentAdapter;
 import com.belnevan.android.commons.utils.ColorFilterGenerator;
 import com.belnevan.android.commons.utils.FontHolder;
 import com.belnevan.android.commons.view.ColorPickerView;
-import com.belnevan.android.commons.view.ColorPickerView$OnColorChangedListener;
 import com.belnevan.android.commons.view.RasterContentView;
 import com.belnevan.android.commons.view.TextContentView;
 
@@ -39,25 +38,25 @@ import me.elrenor.activity.fragments.adapters.FontAdapter;
  * text color picker.
  */
 public class EditFragment extends com.belnevan.android.commons.activity.fragments.EditFragment implements SeekBar.OnSeekBarChangeListener,
-        ColorPickerView$OnColorChangedListener {
+        ColorPickerView.OnColorChangedListener {
 
     /**
      * Every data source gets these twelve border masks, because getPngDrawables ignores its
      * argument.
      */
-    private static final EditFragment$PngDrawableContent[] pngDrawables = {
-            new EditFragment$PngDrawableContent(R.drawable.border_1, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_2, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_3, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_4, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_5, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_6, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_7, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_8, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_9, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_10, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_11, ""),
-            new EditFragment$PngDrawableContent(R.drawable.border_12, "")
+    private static final PngDrawableContent[] pngDrawables = {
+            new PngDrawableContent(R.drawable.border_1, ""),
+            new PngDrawableContent(R.drawable.border_2, ""),
+            new PngDrawableContent(R.drawable.border_3, ""),
+            new PngDrawableContent(R.drawable.border_4, ""),
+            new PngDrawableContent(R.drawable.border_5, ""),
+            new PngDrawableContent(R.drawable.border_6, ""),
+            new PngDrawableContent(R.drawable.border_7, ""),
+            new PngDrawableContent(R.drawable.border_8, ""),
+            new PngDrawableContent(R.drawable.border_9, ""),
+            new PngDrawableContent(R.drawable.border_10, ""),
+            new PngDrawableContent(R.drawable.border_11, ""),
+            new PngDrawableContent(R.drawable.border_12, "")
     };
 
     /**
@@ -65,7 +64,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
      * restores the slider positions. An entry is added the first time applyMaskState sees that
      * content.
      */
-    private final Map<RasterContentView, EditFragment$MaskState> maskStates = new HashMap<>();
+    private final Map<RasterContentView, MaskState> maskStates = new HashMap<>();
 
     protected SeekBar brightnessBar;
     protected SeekBar contrastBar;
@@ -104,7 +103,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         FontHolder fontHolder = FontHolder.getInstance(getActivity().getApplicationContext());
 
         fontAdapter = new FontAdapter(getActivity());
-        fontAdapter.setFonts(fontHolder.getFontNames(), fontHolder.getTypefaces());
+        fontAdapter.addFonts(fontHolder.getFontNames(), fontHolder.getTypefaces());
 
         fontsListView = (HListView) view.findViewById(R.id.font_list);
 
@@ -112,7 +111,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         fontsListView.setOnItemClickListener(this);
         fontsListView.setChoiceMode(AbsHListView.CHOICE_MODE_SINGLE);
 
-        fontsListView.a(0, true);
+        fontsListView.setItemChecked(0, true);
 
         // New text content uses this typeface until a font is clicked in the list.
         typeface = FontHolder.getInstance(getAppContext()).getTypeface("Adventure");
@@ -127,8 +126,8 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onSelectionChanged() {
+        super.onSelectionChanged();
 
         // Once the superclass call returns, the sliders are moved to the mask state of whatever
         // raster content is now selected.
@@ -140,7 +139,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         // Clicks in the image list go to the superclass and then resync the sliders. Any other
         // list is the font list: the clicked typeface is applied to the selected text, if any, and
         // kept for text created later.
-        if (adapterView.getId() == R.id.image_list) {
+        if (adapterView.getId() == R.id.raster_content_list) {
             super.onItemClick(adapterView, view, position, id);
             applyMaskState();
         } else {
@@ -153,7 +152,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     }
 
     @Override
-    protected EditFragment$RasterContentAdapter createAdapter(FragmentActivity context) {
+    protected RasterContentAdapter createAdapter(FragmentActivity context) {
         return new ScrollMaskAdapter(context);
     }
 
@@ -189,7 +188,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     }
 
     @Override
-    protected EditFragment$PngDrawableContent[] getPngDrawables(int dataSource) {
+    protected PngDrawableContent[] getPngDrawables(int dataSource) {
         return pngDrawables;
     }
 
@@ -244,17 +243,17 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     }
 
     @Override
-    protected void onEditTypeChanged(EditFragment$EditType editType) {
+    protected void onEditTypeChanged(EditType editType) {
         // INVISIBLE keeps the text editor's space in the layout when another edit type is active.
-        textEditor.setVisibility(EditFragment$EditType.TEXT.equals(editType) ? View.VISIBLE : View.INVISIBLE);
-        if (editType == EditFragment$EditType.TEXT && selectedTextContent != null) {
+        textEditor.setVisibility(EditType.TEXT.equals(editType) ? View.VISIBLE : View.INVISIBLE);
+        if (editType == EditType.TEXT && selectedTextContent != null) {
             // When switching to text with a selection, the font list and color picker are moved to
             // match the selected text.
-            int position = fontAdapter.getFontPosition(fontAdapter.getFontName(selectedTextContent.getTypeface()));
-            fontsListView.a(position, true);
+            int position = fontAdapter.indexOfName(fontAdapter.getFontName(selectedTextContent.getTypeface()));
+            fontsListView.setItemChecked(position, true);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                fontsListView.c(position);
+                fontsListView.smoothScrollToPosition(position);
             } else {
                 fontsListView.setSelection(position);
             }
@@ -284,10 +283,10 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         if (selectedRasterContent != null) {
             if (!maskStates.containsKey(selectedRasterContent)) {
                 // A content seen for the first time starts with both bars at the neutral midpoint.
-                maskStates.put(selectedRasterContent, new EditFragment$MaskState(mMidProgress, mMidProgress));
+                maskStates.put(selectedRasterContent, new MaskState(mMidProgress, mMidProgress));
             }
 
-            EditFragment$MaskState currentMaskState = maskStates.get(selectedRasterContent);
+            MaskState currentMaskState = maskStates.get(selectedRasterContent);
 
             // setProgress may call onProgressChanged, which reapplies the filter for the stored
             // values.
@@ -320,18 +319,18 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         // the offset to an int.
         float offset = progress - mMidProgress;
 
-        EditFragment$MaskState currentMaskState = maskStates.get(selectedRasterContent);
+        MaskState currentMaskState = maskStates.get(selectedRasterContent);
         float[] matrix = currentMaskState.getColorMatrix();
 
         switch (id) {
             case R.id.brightness_bar:
                 currentMaskState.setBrightness(progress);
-                selectedRasterContent.setColorFilter(ColorFilterGenerator.adjustBrightness(matrix, offset, mMidProgress));
+                selectedRasterContent.setColorFilter(ColorFilterGenerator.createColorFilter(matrix, offset, mMidProgress));
                 break;
 
             case R.id.contrast_bar:
                 currentMaskState.setContrast(progress);
-                selectedRasterContent.setColorFilter(ColorFilterGenerator.adjustContrast(matrix, (int) offset, mMidProgress));
+                selectedRasterContent.setColorFilter(ColorFilterGenerator.createColorFilter(matrix, (int) offset, mMidProgress));
                 break;
 
             default:

@@ -8,8 +8,8 @@ import me.elrenor.activity.MainActivity;
 
 public class MapInitializerFragment extends SupportMapFragment {
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
     }

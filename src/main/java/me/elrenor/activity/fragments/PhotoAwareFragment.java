@@ -12,9 +12,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.GoogleApiClient$Builder;
-import com.google.android.gms.common.api.GoogleApiClient$ConnectionCallbacks;
-import com.google.android.gms.common.api.GoogleApiClient$OnConnectionFailedListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
@@ -23,7 +20,6 @@ import me.elrenor.activity.CameraActivity;
 import me.elrenor.activity.SendActivity;
 import me.elrenor.server.LocationService;
 import me.elrenor.utils.AlertUtils;
-import me.elrenor.utils.AlertUtils$Callbacks;
 
 /**
  * Base for fragments that need a location before opening the camera. It keeps a Play services
@@ -31,15 +27,15 @@ import me.elrenor.utils.AlertUtils$Callbacks;
  * the camera intent.
  */
 public abstract class PhotoAwareFragment extends BaseScrollFragment
-        implements GoogleApiClient$ConnectionCallbacks, GoogleApiClient$OnConnectionFailedListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private final static int CAMERA_REQUEST_CODE = 401;
 
     /**
      * 60 * 1000 * 60L is 3,600,000 and 60 * 1000L is 60,000.
      */
-    private final LocationRequest locationRequest = LocationRequest.create().a(60 * 1000 * 60L).b(60 * 1000L)
-            .b(1);
+    private final LocationRequest locationRequest = LocationRequest.create().setInterval(60 * 1000 * 60L).setFastestInterval(60 * 1000L)
+            .setNumUpdates(1);
 
     private GoogleApiClient apiClient;
     private boolean locationRequested = false;
@@ -47,11 +43,11 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
     private PendingIntent locationIntent;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Activity activity = getActivity();
-        apiClient = new GoogleApiClient$Builder(activity).addApi(LocationServices.API)
+        apiClient = new GoogleApiClient.Builder(activity).addApi(LocationServices.API)
                 .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 
         // FLAG_UPDATE_CURRENT reuses a matching pending intent and replaces its extras. Location
@@ -63,15 +59,15 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
     }
 
     @Override
-    public void e() {
-        super.e();
-        apiClient.b();
+    public void onStart() {
+        super.onStart();
+        apiClient.connect();
     }
 
     @Override
-    public void f() {
-        super.f();
-        apiClient.c();
+    public void onStop() {
+        super.onStop();
+        apiClient.disconnect();
     }
 
     protected void requestLocation() {
@@ -84,9 +80,9 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
             if (isLocationEnabled()) {
                 // Updates are requested at most once per fragment instance, since nothing here
                 // resets locationRequested.
-                if (apiClient.d() && !locationRequested) {
+                if (apiClient.isConnected() && !locationRequested) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
-                            locationRequest.a(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                            locationRequest.setPriority(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                                     ? LocationRequest.PRIORITY_LOW_POWER
                                     : LocationRequest.PRIORITY_HIGH_ACCURACY),
                             locationIntent);
@@ -99,7 +95,7 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
                 Toast.makeText(getActivity(), R.string.wait_for_gps_signal, Toast.LENGTH_LONG).show();
             } else {
                 AlertUtils.showConfirmDialog(getActivity(), -1, R.string.location_disabled_title,
-                        R.string.location_disabled_message, new AlertUtils$Callbacks() {
+                        R.string.location_disabled_message, new AlertUtils.Callbacks() {
                             @Override
                             public void onConfirm() {
                                 // The settings screen returns no result, so requestLocation has to

@@ -10,19 +10,18 @@ import java.util.List;
 
 import me.elrenor.R;
 import me.elrenor.activity.CategoriesActivity;
-import me.elrenor.activity.SendActivity$SendOption;
+import me.elrenor.activity.SendActivity;
 import me.elrenor.cache.AdditionalInfoHolder;
 import me.elrenor.server.entities.Dialog;
 import me.elrenor.utils.CollectionUtils;
 import me.elrenor.utils.intf.Predicate;
 import me.elrenor.view.HintView;
-import me.elrenor.view.HintView$OnSubHintClickListener;
 
 /**
  * Random chats list: only unread dialogs are kept, and hints cover the empty, no-match and
  * nobody-online states.
  */
-public class RandomDialogsFragment extends BaseDialogsFragment implements HintView$OnSubHintClickListener {
+public class RandomDialogsFragment extends BaseDialogsFragment implements HintView.OnSubHintClickListener {
     private static final Predicate<Dialog> unreadFilter = new Predicate<Dialog>() {
         @Override
         public boolean test(final Dialog dialog) {
@@ -47,7 +46,7 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
 
     @Override
     protected void configureIntent(final Intent cameraIntent) {
-        cameraIntent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity$SendOption.RANDOM);
+        cameraIntent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity.SendOption.RANDOM);
     }
 
     @Override

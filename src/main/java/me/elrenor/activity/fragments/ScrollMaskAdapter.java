@@ -3,8 +3,8 @@ package me.elrenor.activity.fragments;
 import android.content.Context;
 import android.view.View;
 
-import com.belnevan.android.commons.activity.fragments.EditFragment$PngContentViewHolder;
-import com.belnevan.android.commons.activity.fragments.EditFragment$RasterContentAdapter;
+import com.belnevan.android.commons.activity.fragments.EditFragment.PngContentViewHolder;
+import com.belnevan.android.commons.activity.fragments.EditFragment.RasterContentAdapter;
 
 import me.elrenor.R;
 
@@ -12,7 +12,7 @@ import me.elrenor.R;
  * Adapter for the mask list: each item is built from rookie_masks_item and held by a
  * ScrollMaskViewHolder.
  */
-class ScrollMaskAdapter extends EditFragment$RasterContentAdapter {
+class ScrollMaskAdapter extends RasterContentAdapter {
 
     public ScrollMaskAdapter(final Context context) {
         super(context);
@@ -24,7 +24,7 @@ class ScrollMaskAdapter extends EditFragment$RasterContentAdapter {
     }
 
     @Override
-    protected EditFragment$PngContentViewHolder createViewHolder(final View view) {
+    protected PngContentViewHolder createViewHolder(final View view) {
         return new ScrollMaskViewHolder(view);
     }
 }

@@ -3,9 +3,9 @@ package me.elrenor.activity.fragments;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.belnevan.android.commons.activity.fragments.EditFragment$PngContentViewHolder;
+import com.belnevan.android.commons.activity.fragments.EditFragment.PngContentViewHolder;
 
-class ScrollMaskViewHolder extends EditFragment$PngContentViewHolder {
+class ScrollMaskViewHolder extends PngContentViewHolder {
 
     public ScrollMaskViewHolder(final View itemView) {
         super(itemView);

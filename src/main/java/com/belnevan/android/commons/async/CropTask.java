@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.belnevan.android.commons.R$integer;
+import com.belnevan.android.commons.R;
 import com.belnevan.android.commons.utils.BitmapUtils;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
      */
     private int rotation = -1;
     private Fragment fragment;
-    private CropTask$CropCallback callback;
+    private CropTask.CropCallback callback;
 
     /**
      * Creates new instance.
@@ -60,15 +60,15 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
         return this;
     }
 
-    public CropTask setCallback(CropTask$CropCallback callback){
+    public CropTask setCallback(CropTask.CropCallback callback){
         this.callback = callback;
         return this;
     }
 
     @Override
     protected void onPreExecute () {
-        // onStart fires only when a callback is set and fragment.j() is non-null.
-        if(fragment.j() != null && callback != null){
+        // onStart fires only when a callback is set and fragment.getActivity() is non-null.
+        if(fragment.getActivity() != null && callback != null){
             callback.onStart();
         }
     }
@@ -101,9 +101,9 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
         // inSampleSize decimates the region. For example, a 2000x1000 region with sampleSize 4
         // decodes to about 500x250 before scaling.
         options.inSampleSize = sampleSize;
-        Resources resources = fragment.k();
-        int width = resources.getInteger(R$integer.result_image_width);
-        int height = resources.getInteger(R$integer.result_image_height);
+        Resources resources = fragment.getResources();
+        int width = resources.getInteger(R.integer.result_image_width);
+        int height = resources.getInteger(R.integer.result_image_height);
         Bitmap cropped = decoder.decodeRegion(region, options);
 
         // The output size always comes from the result_image_width and result_image_height
@@ -129,7 +129,7 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
         }
 
         // These bytes are what the destination receives as cropped_image.
-        byte[] result = BitmapUtils.toByteArray(scaled);
+        byte[] result = BitmapUtils.toJpegBytes(scaled);
         scaled.recycle();
 
         return result;
@@ -139,16 +139,27 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
         try {
             // The destination Activity class is named by the DELEGATE extra. If it cannot be
             // found, the exception is only printed, onFinish is not called and nothing is sent.
-            Intent intent = new Intent(fragment.j(), Class.forName(extras.getString("com.belnevan.android.commons.activity.DELEGATE")));
+            Intent intent = new Intent(fragment.getActivity(), Class.forName(extras.getString("com.belnevan.android.commons.activity.DELEGATE")));
             intent.putExtra("cropped_image", data);
             // The extras are added after cropped_image, so an extras key with that name replaces
             // the image.
             intent.putExtras(extras);
-            // onFinish runs before the result is forwarded through fragment.a.
+            // onFinish runs before the result is forwarded through fragment.startActivityForResult.
             if(callback != null){callback.onFinish();}
-            fragment.a(intent, extras.getInt("com.belnevan.android.commons.activity.DELEGATE_RESULT_CODE"));
+            fragment.startActivityForResult(intent, extras.getInt("com.belnevan.android.commons.activity.DELEGATE_RESULT_CODE"));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * onStart runs on the UI thread before cropping. onFinish runs just before the result is
+     * forwarded.
+     */
+    public interface CropCallback {
+
+        void onStart();
+
+        void onFinish();
     }
 }

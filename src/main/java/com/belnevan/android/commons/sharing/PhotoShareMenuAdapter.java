@@ -24,7 +24,7 @@ public abstract class PhotoShareMenuAdapter extends ShareMenuAdapter {
 
     @Override
     protected Uri getImageUri(){
-        // Writes the bitmap through MediaUtils.saveToFile on every call, on the calling thread.
-        return Uri.fromFile(MediaUtils.saveToFile(bitmap));
+        // Writes the bitmap through MediaUtils.saveBitmap on every call, on the calling thread.
+        return Uri.fromFile(MediaUtils.saveBitmap(bitmap));
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -116,6 +118,20 @@ public final  class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+    }
+
+    /**
+     * Draws onto a new bitmap of the same size with saturation 0, leaving the input unchanged.
+     */
+    public static Bitmap toGrayscale(Bitmap bitmap) {
+        Bitmap grayscale = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setSaturation(0);
+        Paint grayscalePaint = new Paint();
+        grayscalePaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        Canvas canvas = new Canvas(grayscale);
+        canvas.drawBitmap(bitmap, 0, 0, grayscalePaint);
+        return grayscale;
     }
     public final static Paint paint = new Paint();
     /**

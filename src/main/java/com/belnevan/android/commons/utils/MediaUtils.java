@@ -105,10 +105,10 @@ public final class MediaUtils {
      */
     public static int readExifOrientation(Function<BufferedInputStream> bufferedInputStreamGetter) {
         try {
-            ExifIFD0Directory exifIFD0Directory = ImageMetadataReader.readMetadata(bufferedInputStreamGetter.get(), false).b(ExifIFD0Directory.class);
+            ExifIFD0Directory exifIFD0Directory = ImageMetadataReader.readMetadata(bufferedInputStreamGetter.get(), false).getDirectory(ExifIFD0Directory.class);
             // 274 is the EXIF orientation tag
-            if(exifIFD0Directory != null && exifIFD0Directory.a(274)) {
-                return exifIFD0Directory.b(274);
+            if(exifIFD0Directory != null && exifIFD0Directory.containsTag(274)) {
+                return exifIFD0Directory.getInt(274);
             }
         } catch (ImageProcessingException | MetadataException | IOException e) {
             Log.e(MediaUtils.class.getName(), e.toString());

@@ -271,11 +271,11 @@ public class FlipImageView extends ImageView {
 
     //region CopyDrawable
     private Drawable copyDrawable(Drawable drawable) {
-        // Bitmap drawables are copied and the source bitmap is recycled. Any other drawable is
-        // returned as-is.
+        // Bitmap drawables are copied mirrored and the source bitmap is recycled. Any other
+        // drawable is returned as-is.
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            drawable = new BitmapDrawable(getResources(), BitmapUtils.copyBitmap(bitmap));
+            drawable = new BitmapDrawable(getResources(), BitmapUtils.mirror(bitmap));
             bitmap.recycle();
         }
         return drawable;

@@ -241,7 +241,7 @@ public class RasterContentView extends EditableContentView {
 	 */
 	private int loadRaster(final int resourceId, ImageView imageView, int sampleSize) {
 		if (sampleSize == -1) {
-			Pair<Bitmap, Point> pair = BitmapUtils.decodeSized(new Function<InputStream>() {
+			Pair<Bitmap, Point> pair = BitmapUtils.decodeWithSize(new Function<InputStream>() {
 				@Override
 				public InputStream get() {
 					return openStream();
@@ -251,7 +251,7 @@ public class RasterContentView extends EditableContentView {
 					return getResources().openRawResource(resourceId);
 				}
 			}, screenSize, false);
-			sampleSize = BitmapUtils.calculateSampleSize(pair.second, screenSize, false);
+			sampleSize = BitmapUtils.calculateInSampleSize(pair.second, screenSize, false);
 			if (pair.first != null) {
 				imageView.setImageBitmap(pair.first);
 			}

@@ -3,19 +3,18 @@ package me.elrenor.activity.fragments.adapters;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 /**
  * Assigns the holder's view fields from views found in the source. Each lookup carries a
  * description of its field.
  */
-public class DialogViewHolder$$ViewInjector<T extends DialogViewHolder> implements ButterKnife$Injector<T> {
-    public void inject(ButterKnife$Finder finder, T target, Object source) {
-        target.container = (View)finder.a(source, 2131624148, "field 'mDialogContainer'");
-        target.image = (ImageView)finder.a((View)finder.a(source, 2131624149, "field 'mDialogImage'"), 2131624149, "field 'mDialogImage'");
-        target.subIcon = (ImageView)finder.a((View)finder.a(source, 2131624151, "field 'mDialogSubIcon'"), 2131624151, "field 'mDialogSubIcon'");
-        target.removedFilter = (View)finder.a(source, 2131624150, "field 'mDialogRemovedFilter'");
+public class DialogViewHolder$$ViewInjector<T extends DialogViewHolder> implements ButterKnife.Injector<T> {
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
+        target.container = (View)finder.findRequiredView(source, 2131624148, "field 'mDialogContainer'");
+        target.image = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624149, "field 'mDialogImage'"), 2131624149, "field 'mDialogImage'");
+        target.subIcon = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624151, "field 'mDialogSubIcon'"), 2131624151, "field 'mDialogSubIcon'");
+        target.removedFilter = (View)finder.findRequiredView(source, 2131624150, "field 'mDialogRemovedFilter'");
     }
 
     /**

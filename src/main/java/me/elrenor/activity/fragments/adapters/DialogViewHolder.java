@@ -34,10 +34,10 @@ public class DialogViewHolder extends ViewHolder<Dialog> implements ViewTreeObse
         ButterKnife.inject(this, root);
 
         final Context context = root.getContext();
-        waitingIcon = ContextCompat.a(context, R.drawable.ic_dialog_waiting);
-        removedIcon = ContextCompat.a(context, R.drawable.ic_dialog_removed);
-        unreadIcon = ContextCompat.a(context, R.drawable.ic_dialog_unread);
-        repliedIcon = ContextCompat.a(context, R.drawable.ic_dialog_replied);
+        waitingIcon = ContextCompat.getDrawable(context, R.drawable.ic_dialog_waiting);
+        removedIcon = ContextCompat.getDrawable(context, R.drawable.ic_dialog_removed);
+        unreadIcon = ContextCompat.getDrawable(context, R.drawable.ic_dialog_unread);
+        repliedIcon = ContextCompat.getDrawable(context, R.drawable.ic_dialog_replied);
         // The image's measured size exists only after layout, so the filter is sized in
         // onGlobalLayout.
         image.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -53,9 +53,9 @@ public abstract class ImagesGridAdapter<T> extends AbstractAdapter<T> {
 
         getImageLoader().displayImage(url, photoView, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                // a hides the cell. Only onLoadingComplete binds and shows it again, so a failed
-                // load leaves it hidden.
+            public void onLoadingStarted(String imageUri, View view) {
+                // onLoadingStarted hides the cell. Only onLoadingComplete binds and shows it again, so
+                // a failed load leaves it hidden.
                 holder.hide();
             }
 
@@ -70,7 +70,7 @@ public abstract class ImagesGridAdapter<T> extends AbstractAdapter<T> {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -85,12 +85,12 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
 
         getImageLoader().displayImage(getItem(position).getImageUrl(), photoView, new ImageLoadingListener() {
 
-            // Animates alpha up to 1 from its value at start. a first sets it to 0 and the
-            // duration, so a completed image fades in over 250 ms.
+            // Animates alpha up to 1 from its value at start. onLoadingStarted first sets it to 0
+            // and the duration, so a completed image fades in over 250 ms.
             private final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(photoView, "alpha", 1);
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 photoView.setAlpha(0F);
                 alphaAnimator.setDuration(250L);
                 holder.setLoading(true);
@@ -108,7 +108,7 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -164,7 +164,7 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
                     public void onConfirm() {
                         Bundle bundle = new Bundle();
                         bundle.putString("dialog_id", Integer.toString(selectedPosition));
-                        broadcastManager.a(Broadcast.createServerIntent("markDialogAsAbusive", bundle));
+                        broadcastManager.sendBroadcast(Broadcast.createServerIntent("markDialogAsAbusive", bundle));
                     }
                 });
             }
@@ -178,7 +178,7 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
             public void onClick(View view) {
                 Bitmap bmp = captureThumbnail(holder);
                 // Either a null capture or a null save result gives the failure toast.
-                File file = bmp != null ? MediaUtils.saveImage(bmp) : null;
+                File file = bmp != null ? MediaUtils.saveBitmap(bmp) : null;
                 Toast.makeText(getContext(),
                         file == null ? R.string.save_failed : R.string.save_success,
                         Toast.LENGTH_SHORT).show();

@@ -25,13 +25,13 @@ public class AbstractInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_login_info, container, false);
-        ((TextView)v.findViewById(R.id.title)).setText(i().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.title", -1));
-        ((TextView)v.findViewById(R.id.title)).setCompoundDrawablesWithIntrinsicBounds(0, i().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.title_img", -1), 0, 0);
-        ((TextView)v.findViewById(R.id.text)).setText(i().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.text", -1));
+        ((TextView)v.findViewById(R.id.title)).setText(getArguments().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.title", -1));
+        ((TextView)v.findViewById(R.id.title)).setCompoundDrawablesWithIntrinsicBounds(0, getArguments().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.title_img", -1), 0, 0);
+        ((TextView)v.findViewById(R.id.text)).setText(getArguments().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.text", -1));
 
         // A value of -1 means no image. The stub is inflated only when an id is present, so
         // otherwise the layout has no image view at all.
-        int image = i().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.image", -1);
+        int image = getArguments().getInt("me.elrenor.activity.fragments.login.AbstractInfoFragment.image", -1);
         if (image != -1) {
             final ImageView imageView = (ImageView) ((ViewStub) v.findViewById(R.id.image_stub)).inflate();
             imageView.setImageResource(image);
@@ -50,13 +50,13 @@ public class AbstractInfoFragment extends Fragment {
                                                       // so later layout passes don't report again. If this
                                                       // lookup returns null, it stays registered and
                                                       // reports on every pass.
-                                                      if (t() != null) {
+                                                      if (getView() != null) {
                                                           // Below API 16 only the older method name for
                                                           // removing the listener exists.
                                                           if (Build.VERSION.SDK_INT < 16) {
-                                                              t().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                              getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                                           } else {
-                                                              t().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                              getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                           }
                                                       }
                                                   }
@@ -69,7 +69,7 @@ public class AbstractInfoFragment extends Fragment {
     }
 
     public AbstractInfoFragment withArguments(Bundle args) {
-        g(args);
+        setArguments(args);
         return this;
     }
 

@@ -56,7 +56,7 @@ public class LoginFragment extends Fragment {
     private void showOAuthFragment(OAuthFragment authFragment) {
         // This cast throws ClassCastException unless the object returned implements
         // AccessTokenHander. The token result is delivered to that handler.
-        authFragment.setAccessTokenHandler((OAuthFragment.AccessTokenHander) j());
-        FragmentManager.INSTANCE.with(j()).show(authFragment);
+        authFragment.setAccessTokenHandler((OAuthFragment.AccessTokenHander) getActivity());
+        FragmentManager.INSTANCE.with(getActivity()).show(authFragment);
     }
 }

@@ -64,16 +64,16 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
     private boolean sending = false;
 
     public BaseSendFragment withArguments(Bundle args) {
-        g(args);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_send, container, false);
+        final View view = inflater.inflate(getLayoutResId(), container, false);
 
         // Maps are initialized before the MapView below is created and used.
-        MapsInitializer.a(b());
+        MapsInitializer.initialize(getContext());
         Injector.inject(this);
 
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -81,7 +81,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
         this.mapView = (MapView) view.findViewById(R.id.map_send);
         // The MapView gets the saved state here. It also gets every lifecycle event from the
         // overrides below, or it won't render.
-        this.mapView.a(savedInstanceState);
+        this.mapView.onCreate(savedInstanceState);
 
         this.sendButton = (Button) view.findViewById(R.id.send_button);
         this.sendButton.setOnClickListener(this);
@@ -93,19 +93,23 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
 
         // With resize mode the window shrinks when the soft keyboard opens, instead of the
         // keyboard covering the content.
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // The undo bar is shown only when an upload fails, and it carries the send-failed message.
-        this.undoBar = new UndoBar(j())
-                .a(R.string.toast_send_failed)
-                .a(new UndoBarStyle(0, 0).a(
-                        AnimationUtils.loadAnimation(b(), android.R.anim.fade_in),
-                        AnimationUtils.loadAnimation(b(), android.R.anim.fade_out)));
+        this.undoBar = new UndoBar(getActivity())
+                .message(R.string.toast_send_failed)
+                .style(new UndoBarStyle(0, 0).setAnim(
+                        AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in),
+                        AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out)));
 
         return view;
     }
 
     protected abstract void onImageReady(Bundle extras);
+
+    protected int getLayoutResId() {
+        return R.layout.fragment_send;
+    }
 
     public void setImageEditor(ImageEditor imageEditor) {
         this.imageEditor = imageEditor;
@@ -139,35 +143,35 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // The map is resumed after the superclass. The teardown overrides below forward to the map
         // before calling the superclass.
-        this.mapView.a();
+        this.mapView.onResume();
     }
 
     @Override
-    public void v() {
-        this.mapView.b();
-        super.v();
+    public void onPause() {
+        this.mapView.onPause();
+        super.onPause();
     }
 
     @Override
-    public void w() {
-        this.mapView.c();
-        super.w();
+    public void onDestroy() {
+        this.mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-        this.mapView.d();
+        this.mapView.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
-    public void e(Bundle outState) {
-        this.mapView.b(outState);
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        this.mapView.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -179,7 +183,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
                 setSending(false);
                 // The response goes back to the caller under the RESULT key before the activity
                 // finishes.
-                j().setResult(Activity.RESULT_OK, this.buildResultIntent(response));
+                getActivity().setResult(Activity.RESULT_OK, this.buildResultIntent(response));
                 this.finishActivity(response);
                 break;
             case "serverError":
@@ -209,8 +213,8 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
         if (this.googleMap == null) {
             this.googleMap = this.mapView.getMap();
             assert googleMap != null;
-            this.googleMap.b().b(false);
-            this.googleMap.b().a(false);
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         }
 
         return this.googleMap;
@@ -232,7 +236,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
                 String imageUrl = ImageSendTask.getImageUrl(name);
 
                 // The bitmap is cached under the same URL the uploaded image will have.
-                MediaUtils.cacheImage(b(), imageUrl, bitmap);
+                MediaUtils.cacheImage(getContext(), imageUrl, bitmap);
 
                 return new ImageUploadParams(name, imageUrl, bitmap);
             }
@@ -273,19 +277,19 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
 
     private void showServerError() {
         setLoading(false);
-        Toast.makeText(j(), R.string.server_error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
     }
 
     private void showUserBanned() {
         setLoading(false);
-        final ViewGroup content = (ViewGroup) t();
+        final ViewGroup content = (ViewGroup) getView();
         if (content != null) {
-            AlertUtils.showLinkDialog(j(), content);
+            AlertUtils.showLinkDialog(getActivity(), content);
         }
     }
 
     protected void finishActivity(BaseParcelableEntity dialogKey) {
-        j().finish();
+        getActivity().finish();
     }
 
     /**
@@ -299,10 +303,10 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
 
     protected void showLocation(double latitude, double longitude) {
         LatLng myLocation = new LatLng(latitude, longitude);
-        MapHelper mapHelper = new MapHelper(b(), this.getMap());
+        MapHelper mapHelper = new MapHelper(getContext(), this.getMap());
         mapHelper.addMarker(myLocation, false);
         // The camera centers on the marker at zoom level 9.
-        this.getMap().a(CameraUpdateFactory.a(myLocation, 9));
+        this.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 9));
     }
 
     public boolean isSending() {
@@ -354,7 +358,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
         public void onUploadFailed() {
             // Restores the controls and shows the send-failed undo bar.
             fragmentRef.get().setLoading(false);
-            fragmentRef.get().undoBar.a();
+            fragmentRef.get().undoBar.show();
         }
     }
 }

@@ -28,8 +28,8 @@ public class CreateDirectDialogFragment extends CreateDialogFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Focus is dropped from the id field each time the fragment resumes.
         userIdInput.clearFocus();
     }
@@ -61,7 +61,7 @@ public class CreateDirectDialogFragment extends CreateDialogFragment {
         String myId = String.valueOf(preferences.getInt("scrollId", 0));
         if (userId.equals(myId)) {
             userIdInput.clearFocus();
-            Toast.makeText(j(), R.string.select_your_id_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.select_your_id_error, Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -10,8 +10,8 @@ import me.elrenor.server.Broadcast;
  */
 public class SendAnswerFragment extends BaseSendFragment {
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Missing coordinates default to 0,0.
         showLocation(getArgumentsOrEmpty().getDouble("latitude", 0.0), getArgumentsOrEmpty().getDouble("longitude", 0.0));
     }
@@ -29,6 +29,6 @@ public class SendAnswerFragment extends BaseSendFragment {
     protected void onImageReady(Bundle extras) {
         // Asks for doDialogAnswer through a local broadcast rather than calling the server
         // directly.
-        localBroadcastManager.a(Broadcast.createServerIntent("doDialogAnswer", extras));
+        localBroadcastManager.sendBroadcast(Broadcast.createServerIntent("doDialogAnswer", extras));
     }
 }

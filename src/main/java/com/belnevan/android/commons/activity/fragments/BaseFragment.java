@@ -10,14 +10,14 @@ import android.support.v4.content.LocalBroadcastManager;
 
 public class BaseFragment extends Fragment {
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        broadcastManager = LocalBroadcastManager.getInstance(j());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
     }
 
@@ -36,13 +36,13 @@ public class BaseFragment extends Fragment {
     }
 
     public Context getAppContext() {
-        // Null whenever j() returns null, so callers must check before use.
-        return j() != null ? j().getApplicationContext() : null;
+        // Null whenever getActivity() returns null, so callers must check before use.
+        return getActivity() != null ? getActivity().getApplicationContext() : null;
     }
 
 
     /**
-     * Null until d has run.
+     * Null until onActivityCreated has run.
      */
     public LocalBroadcastManager getBroadcastManager() {
         return broadcastManager;

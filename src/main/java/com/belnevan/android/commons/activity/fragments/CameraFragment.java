@@ -119,7 +119,7 @@ public abstract class CameraFragment extends BaseFragment {
             Rect imageRect = getCropRect();
             byte[] resource = rotatePicture(bytes);
 
-            int scaleFactor = BitmapUtils.getScaleFactor(pictureSize, previewSize);
+            int scaleFactor = BitmapUtils.calculateInSampleSize(pictureSize, previewSize);
             Bundle arguments = new Bundle();
             // The fragment arguments are copied, so adding is_camera leaves them unchanged.
             arguments.putAll(getArgumentsOrEmpty());
@@ -340,7 +340,7 @@ public abstract class CameraFragment extends BaseFragment {
         // Get the correct rotation.
         final byte[] resource = bytes;
         // The Function builds a new stream over the same bytes on each call.
-        int angle = MediaUtils.getRotationAngle(MediaUtils.getExifOrientation(new Function() {
+        int angle = MediaUtils.orientationToDegrees(MediaUtils.readExifOrientation(new Function() {
             @Override
             public Object get() {
                 return new BufferedInputStream(new ByteArrayInputStream(resource));
@@ -552,14 +552,14 @@ public abstract class CameraFragment extends BaseFragment {
         Point desiredSize = Utils.getScreenSize(getAppContext(), true);
 
         // Set the closest supported preview size.
-        Camera.Size previewSize = Utils.getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), desiredSize);
+        Camera.Size previewSize = Utils.getOptimalSizeByRatio(parameters.getSupportedPreviewSizes(), desiredSize);
         // The sizes are stored as (height, width) because the preview is shown rotated to
         // portrait. updateSurfaceLayout and convertToPictureRect rely on this order.
         this.previewSize = new Point(previewSize.height, previewSize.width);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
         // Set the closest supported picture size to the preview size.
-        Camera.Size actualSize = Utils.getOptimalPictureSize(parameters.getSupportedPictureSizes(), previewSize);
+        Camera.Size actualSize = Utils.getOptimalSize(parameters.getSupportedPictureSizes(), previewSize);
         this.pictureSize = new Point(actualSize.height, actualSize.width);
         parameters.setPictureSize(actualSize.width, actualSize.height);
 

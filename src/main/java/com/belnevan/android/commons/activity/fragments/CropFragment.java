@@ -76,7 +76,7 @@ public abstract class CropFragment extends BaseFragment implements View.OnClickL
         RectF relativeRect = cropView.getActualCropRect();
         // Uses the same image size and screen size that loadImage used for the preview decode.
         // This scales the rect from preview pixels to source pixels.
-        int scale = BitmapUtils.calculateSampleSize(imageSize, Utils.getScreenSize(getAppContext()));
+        int scale = BitmapUtils.calculateInSampleSize(imageSize, Utils.getScreenSize(getAppContext()));
         Rect rect = Utils.scaleRect(relativeRect, scale);
         // The preview shows the rotated bitmap, so the rect must be mapped back onto the unrotated
         // source.
@@ -84,8 +84,8 @@ public abstract class CropFragment extends BaseFragment implements View.OnClickL
         try {
             // The whole source is read into memory. On IOException the error is only logged, and
             // no task starts.
-            byte[] bytes = MediaUtils.readBytes(getAppContext().getContentResolver().openInputStream(sourceUri));
-            new CropTask(this, bytes, i(), rect, scale)
+            byte[] bytes = MediaUtils.readFully(getAppContext().getContentResolver().openInputStream(sourceUri));
+            new CropTask(this, bytes, getArguments(), rect, scale)
                     .setRotation(rotation)
                     .setCallback(new CropTask.CropCallback() {
                         @Override
@@ -131,7 +131,7 @@ public abstract class CropFragment extends BaseFragment implements View.OnClickL
         sourceUri = (Uri) getArgumentsOrEmpty().get("source_uri_extra");
         // The decoder gets a Function instead of a stream, so each get() opens a new stream from
         // sourceUri. A null return means the source could not be opened.
-        Pair<Bitmap, Point> imagePair = BitmapUtils.decodeScaledBitmap(new Function<InputStream>() {
+        Pair<Bitmap, Point> imagePair = BitmapUtils.decodeWithSize(new Function<InputStream>() {
             @Override
             public InputStream get() {
                 InputStream is = null;
@@ -147,7 +147,7 @@ public abstract class CropFragment extends BaseFragment implements View.OnClickL
         // against it.
         imageSize = imagePair.second;
 
-        rotation = MediaUtils.toRotation(MediaUtils.readOrientation(new Function<BufferedInputStream>() {
+        rotation = MediaUtils.orientationToDegrees(MediaUtils.readExifOrientation(new Function<BufferedInputStream>() {
             @Override
             public BufferedInputStream get() {
                 BufferedInputStream bis = null;
@@ -162,7 +162,7 @@ public abstract class CropFragment extends BaseFragment implements View.OnClickL
         // The rotated copy is displayed and the decoded original is recycled. Nothing may use
         // imagePair.first after this.
         if(rotation != -1) {
-            cropView.setImageBitmap(BitmapUtils.rotateBitmap(imagePair.first, rotation));
+            cropView.setImageBitmap(BitmapUtils.rotate(imagePair.first, rotation));
             imagePair.first.recycle();
         } else {
             cropView.setImageBitmap(imagePair.first);

@@ -85,8 +85,8 @@ public class TextEditDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Posted so the watcher gets the field's width after layout. Before layout, getWidth()
         // returns 0.
         getActivity().getWindow().getDecorView().post(new Runnable() {
@@ -119,16 +119,16 @@ public class TextEditDialogFragment extends DialogFragment implements View.OnCli
 
    public void confirmEdit() {
       if(listener != null) listener.onTextEdited(inputField.getText().toString(), inputField.getLineCount());
-      a();
+      dismiss();
    }
 
    private void cancelEdit() {
       if(listener != null) listener.onEditCancelled();
-      a();
+      dismiss();
    }
     @Override
-    public void d(Bundle state) {
-        super.d(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         Window window = getDialog().getWindow();
         ViewGroup.LayoutParams params = window.getAttributes();
         // Stretches the window to the full screen width and keeps the current height.

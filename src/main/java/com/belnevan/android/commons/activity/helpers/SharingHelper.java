@@ -1,6 +1,7 @@
 package com.belnevan.android.commons.activity.helpers;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
 import com.belnevan.android.commons.activity.BaseActivity;
@@ -43,7 +44,15 @@ public abstract class SharingHelper {
     public void show2() {
         new AlertDialog.Builder(activityRef.get())
                 .setTitle(getTitle())
-                .setAdapter(getAdapter(), new SharingHelper$1(this))
+                .setAdapter(getAdapter(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int position)
+                    {
+                        // The dialog is filled by this same adapter, so the clicked row position is the adapter
+                        // item position.
+                        getAdapter().shareAt(position);
+                    }
+                })
                 .create()
                 .show();
     }
