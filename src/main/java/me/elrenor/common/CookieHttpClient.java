@@ -18,7 +18,11 @@ import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -40,7 +44,11 @@ public class CookieHttpClient {
         this.cookies = restoreCookies();
 
         CookieStore cookieStore = new PersistentCookieStore();
+        // The app's addresses are plain http; leaving out the TLS factory also keeps httpclient's
+        // SSL classes, which clash with the platform's older org.apache.http ones, unloaded.
         this.httpClient = HttpClientBuilder.create()
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
                 .setDefaultCookieStore(cookieStore)
                 .disableContentCompression()
                 .build();
