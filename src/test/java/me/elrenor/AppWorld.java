@@ -122,8 +122,8 @@ public abstract class AppWorld {
     /** The app's process-wide singletons do not outlive a test's application. */
     @After
     public void forgetProcess() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[] {DialogManager.class, AdditionalInfoHolder.class}) {
-            Field instance = type.getDeclaredField("instance");
+        for (Class<?> type : new Class<?>[] {DialogManager.class, AdditionalInfoHolder.class, LocalBroadcastManager.class}) {
+            Field instance = type.getDeclaredField(type == LocalBroadcastManager.class ? "mInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }

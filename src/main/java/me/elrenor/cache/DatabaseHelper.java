@@ -77,7 +77,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			db.beginTransaction();
 			db.insert(DialogColumns.TABLE_NAME, null, dialogToValues(dialog));
 			// All messages are written as one multi-row INSERT built by serializeMessages.
-			db.execSQL(String.format("INSERT INTO %s VALUES %s;", MessageColumns.TABLE_NAME, serializeMessages(dialog)));
+			if (!dialog.getMessages().isEmpty())
+				db.execSQL(String.format("INSERT INTO %s VALUES %s;", MessageColumns.TABLE_NAME, serializeMessages(dialog)));
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -163,7 +164,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 					Message message = new Message();
 					message.setImageUrl(messagesCursor.getString(columnIndexMImageUrl));
 					message.setReal(messagesCursor.getInt(columnIndexMItsMe));
-					message.setDatetime(messagesCursor.getInt(columnIndexMDatetime));
+					message.setDatetime(messagesCursor.getInt(columnIndexMDatetime) * 1000L);
 					// Every message row must belong to a dialog loaded above.
 					dialogs.get(messagesCursor.getInt(columnIndexMDialogId)).getMessages().add(message);
 					messagesCursor.moveToNext();

@@ -33,13 +33,14 @@ public class DialogManager {
 	private SparseArray<Dialog> dialogs = new SparseArray<>();
 	private boolean loaded = false;
 	/**
-	 * Compares the last message of each dialog, so every dialog must have at least one message. A
-	 * later datetime sorts first: left 200 and right 100 give diff -100, so left comes first.
+	 * Compares the newest message of each dialog (the first: lists are kept newest first), so every
+	 * dialog must have at least one message. A later datetime sorts first: left 200 and right 100
+	 * give diff -100, so left comes first.
 	 */
 	private static final Comparator<Dialog> recencyComparator = new Comparator<Dialog>() {
 		@Override public int compare(Dialog lhs, Dialog rhs) {
-			Message leftMessage = lhs.getMessages().get(lhs.getMessages().size() - 1);
-			Message rightMessage = rhs.getMessages().get(rhs.getMessages().size() - 1);
+			Message leftMessage = lhs.getMessages().get(0);
+			Message rightMessage = rhs.getMessages().get(0);
 			long diff = -(leftMessage.getDatetime() - rightMessage.getDatetime());
 
 			if (diff < 0) {

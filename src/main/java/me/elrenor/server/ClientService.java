@@ -156,7 +156,7 @@ public class ClientService extends BaseIntentService {
       @Override
       public void onSuccess(JsonObject json) {
         mDialogManager.updateFromServer(json.getAsJsonObject("response"), mSharedPreferences.getString("Preferences.User.LOCALLY_REMOVED_DIALOGS", ""));
-        sendBroadcast(new Intent("me.elrenor.broadcast.GCMReceiver.BROADCAST").putExtras(b).putExtra("obtainDialog", 2));
+        sendOrderedBroadcast(new Intent("me.elrenor.broadcast.GCMReceiver.BROADCAST").setPackage(getPackageName()).putExtras(b).putExtra("obtainDialog", 2), null);
       }
     };
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
@@ -164,7 +164,13 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    // replayed under its own name after a dead session, so the push broadcast still follows
+    new ObtainDialogsCommand(nameValuePairs, mHttpClient) {
+      @Override
+      protected String getActionName() {
+        return "obtainDialogsForNotification";
+      }
+    }.execute2(callbacks);
   }
 
   public void markMessageRead(final Bundle b) {
@@ -456,7 +462,7 @@ public class ClientService extends BaseIntentService {
             service.mDeadSessionTreatmentRequested = true;
           break;
           case 402:
-            service.mBroadcastManager.sendBroadcast(new Intent().putExtra(Intent.EXTRA_SUBJECT, "userBanned"));
+            service.mBroadcastManager.sendBroadcast(Broadcast.createClientIntent("userBanned"));
           break;
           default: reportServerError();
       }

@@ -150,8 +150,9 @@ public class AutoFitListView extends RelativeLayout {
 
 		// Centers the last row; i equals the child count here.
 		centerRow(rowStart, i);
-		// Triggers another layout pass so the new rules and margins take effect.
+		// Marks the rules changed and measures again so the new rules and margins take effect.
 		requestLayout();
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	private boolean fitsInRow(int rowWidth, View currentView) {
@@ -244,10 +245,12 @@ public class AutoFitListView extends RelativeLayout {
 		}
 
 		/**
-		 * Records the checked positions in both sets, adding to any positions already there.
+		 * Records the checked positions of the new items in both sets.
 		 */
 		public void setItems(List<T> items) {
 			this.items = items;
+			initiallyChecked.clear();
+			checkedPositions.clear();
 		
 			for(int i=0; i < items.size(); i++) {
 				if(items.get(i).isChecked()) {

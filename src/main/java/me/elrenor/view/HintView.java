@@ -67,7 +67,7 @@ public class HintView extends LinearLayout {
                 subHint.setTextColor(Color.parseColor(subHintColor));
             }
             CharSequence hintText = typedArray.getText(R.styleable.HintView_hintText);
-            subHint.setText(hintText);
+            hint.setText(hintText);
             CharSequence subHintText = typedArray.getText(R.styleable.HintView_subHintText);
             subHint.setText(subHintText);
 

@@ -31,8 +31,8 @@ import me.elrenor.view.HintView;
  * <p>
  * Hint states, checked in this order after each redraw:
  * <ul>
- * <li>no dialogs at all: onEmptyDialogs;</li>
- * <li>dialogs, but none passes the filter, or shouldShowDialogsHint: showEmptyHint;</li>
+ * <li>no dialogs at all, or shouldShowDialogsHint: onEmptyDialogs;</li>
+ * <li>dialogs, but none passes the filter: showEmptyHint;</li>
  * <li>shouldShowFilteredHint: onNoMatchingDialogs;</li>
  * <li>otherwise the hint is hidden.</li>
  * </ul>
@@ -163,10 +163,10 @@ public abstract class BaseDialogsFragment extends PhotoAwareFragment implements 
             hintView.setHintImageViewVisible(View.VISIBLE);
         }
 
-        if (dialogs.isEmpty()) {
+        if (dialogs.isEmpty() || shouldShowDialogsHint(dialogs)) {
             onEmptyDialogs();
             showHint();
-        } else if (shownDialogs.isEmpty() || shouldShowDialogsHint(dialogs)) {
+        } else if (shownDialogs.isEmpty()) {
             showEmptyHint();
         } else if (shouldShowFilteredHint(dialogs)) {
             onNoMatchingDialogs();

@@ -113,8 +113,8 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   @Override
-  public void onCreate(Bundle savedState) {
-    super.onCreate(savedState);
+  public void onActivityCreated(Bundle savedState) {
+    super.onActivityCreated(savedState);
     // The adapter is created before the loader starts, so onLoadFinished always has an adapter to
     // fill.
     messagesAdapter = new MessagesAdapter(getActivity(), getBroadcastManager());
