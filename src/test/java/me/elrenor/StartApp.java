@@ -40,6 +40,7 @@ public class StartApp extends AppWorld {
     private final List<Activity> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File folder = new File("target/screens");
+    private int shots = 0;
 
     @Test
     public void start() throws IOException {
@@ -99,7 +100,7 @@ public class StartApp extends AppWorld {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(folder, screens.size() + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File(folder, ++shots + "-" + activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
