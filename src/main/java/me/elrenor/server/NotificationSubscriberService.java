@@ -20,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import me.elrenor.utils.WebUtils;
+
 import org.apache.http.HttpStatus;
 
 public class NotificationSubscriberService extends BaseIntentService {
@@ -31,12 +33,6 @@ public class NotificationSubscriberService extends BaseIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        registerSubscriber();
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
         registerSubscriber();
     }
 
@@ -56,7 +52,7 @@ public class NotificationSubscriberService extends BaseIntentService {
         if (locale != null) {
             paramsBuilder.appendQueryParameter("lang", locale.getLanguage());
         }
-        String endPointUrl = "http://203.0.113.9/subscribers";
+        String endPointUrl = WebUtils.onServer("http://203.0.113.9/subscribers");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(endPointUrl).openConnection();
@@ -93,12 +89,13 @@ public class NotificationSubscriberService extends BaseIntentService {
         HttpURLConnection conn = null;
         try {
             int currentScrollId = mSharedPreferences.getInt("scrollId", 0);
-            String subscribeUrl = String.format("http://203.0.113.9/subscriber/%s/subscriptions/%s", subscriberId, currentScrollId);
+            String subscribeUrl = WebUtils.onServer(String.format("http://203.0.113.9/subscriber/%s/subscriptions/%s", subscriberId, currentScrollId));
             conn = (HttpURLConnection) new URL(subscribeUrl).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.addRequestProperty("Authorization", getAuthorizationHeader());
             conn.connect();
+            conn.getResponseCode();
         } catch (IOException e) {
             Log.e(ClientService.class.getName(), e.getMessage());
         } finally {
@@ -110,6 +107,6 @@ public class NotificationSubscriberService extends BaseIntentService {
 
     // HTTP Basic authentication header for the subscription server
     private String getAuthorizationHeader() {
-        return "Basic " + new String(Base64.encode("YOUR_API_USER:YOUR_API_PASSWORD".getBytes(), Base64.DEFAULT));
+        return "Basic " + new String(Base64.encode("YOUR_API_USER:YOUR_API_PASSWORD".getBytes(), Base64.NO_WRAP));
     }
 }
