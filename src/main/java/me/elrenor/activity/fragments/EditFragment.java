@@ -160,12 +160,12 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     protected void adjustLayout() {
         Resources res = getResources();
         int screenWidth = res.getDisplayMetrics().widthPixels;
-        int screenHeight = res.getDisplayMetrics().heightPixels;
-
-        // The shift is screen height minus width, so a 1080x1920 screen gives 840 px.
-        imageContainer.setTranslationY(screenHeight - screenWidth);
-
         View root = getView();
+
+        // The shift is the editor's height minus the screen width, so the square photo ends at the
+        // editor's bottom (a 1080 px wide editor 1700 px high gives 620 px). The screen height
+        // would also count the bars above the editor and push the photo over the send buttons.
+        imageContainer.setTranslationY(root.getMeasuredHeight() - screenWidth);
 
         // the content panel takes the height left over by the other views and paddings
         ViewGroup.LayoutParams params = contentPanel.getLayoutParams();

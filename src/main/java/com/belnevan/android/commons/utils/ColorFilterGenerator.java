@@ -11,23 +11,18 @@ public class ColorFilterGenerator {
 
     /**
      * brightness is clamped to [-max, max] and written into the R, G and B offset column of the
-     * 4x5 matrix. The caller's array is modified in place. At zero, filter is used exactly as
-     * given.
+     * 4x5 matrix. The caller's array is modified in place; zero brings the offsets back to none.
      */
     public static ColorFilter createColorFilter(float[] filter, float brightness, float max) {
 
         brightness = clamp(brightness, max);
         ColorMatrix cm = new ColorMatrix();
 
-        if(brightness == 0) {
-            cm.set(filter);
-        } else {
-            filter[4] = brightness;
-            filter[9] = brightness;
-            filter[14] = brightness;
+        filter[4] = brightness;
+        filter[9] = brightness;
+        filter[14] = brightness;
 
-            cm.set(filter);
-        }
+        cm.set(filter);
 
         return new ColorMatrixColorFilter(cm);
     }
@@ -36,18 +31,14 @@ public class ColorFilterGenerator {
         brightness = (int) clamp(brightness, max);
         ColorMatrix cm = new ColorMatrix();
 
-        if(brightness == 0) {
-            cm.set(filter);
-        } else {
-            // brightness is a percentage on the diagonal scale: 20 gives 1.2 and -50 gives 0.5. It
-            // also mutates filter.
-            float b = 1f + (float)brightness / 100;
-            filter[0] = b;
-            filter[6] = b;
-            filter[12] = b;
+        // brightness is a percentage on the diagonal scale: 20 gives 1.2, -50 gives 0.5 and 0 gives
+        // 1 again. It also mutates filter.
+        float b = 1f + (float)brightness / 100;
+        filter[0] = b;
+        filter[6] = b;
+        filter[12] = b;
 
-            cm.set(filter);
-        }
+        cm.set(filter);
 
         return new ColorMatrixColorFilter(cm);
     }

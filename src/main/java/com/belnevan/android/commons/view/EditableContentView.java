@@ -109,20 +109,26 @@ public abstract class EditableContentView extends FrameLayout implements View.On
         lastTouch.set(event.getRawX(), event.getRawY());
         activeView = this;
 
+        // Raw points are on the screen, getX/getY in the parent: the centre is taken on the screen.
+        int[] parentOnScreen = new int[2];
+        ((View) getParent()).getLocationOnScreen(parentOnScreen);
+        float centerX = parentOnScreen[0] + this.getX() + (float) this.getWidth() / 2;
+        float centerY = parentOnScreen[1] + this.getY() + (float) this.getHeight() / 2;
+
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Angle from the view's centre to the finger, minus the current rotation. Later
                 // moves therefore rotate relative to where the drag began.
-                double vertical = event.getRawY() - (this.getY() + (float) this.getHeight() / 2);
-                double horizontal = event.getRawX() - (this.getX() + (float) this.getWidth() / 2);
+                double vertical = event.getRawY() - centerY;
+                double horizontal = event.getRawX() - centerX;
 
                 double radians = Math.atan2(vertical, horizontal);
                 double rotation = this.getRotation() * Math.PI / 180;
                 this.initialAngle = radians - rotation;
-                this.initialDistance = (float) Math.sqrt(Math.pow(event.getRawX() - (this.getX() + (float) this.getWidth() / 2), 2) + Math.pow(event.getRawY() - (this.getY() + (float) this.getHeight() / 2), 2));
+                this.initialDistance = (float) Math.sqrt(Math.pow(event.getRawX() - centerX, 2) + Math.pow(event.getRawY() - centerY, 2));
                 break;
             case MotionEvent.ACTION_MOVE:
-                float currentDistance = (float) Math.sqrt(Math.pow(event.getRawX() - (this.getX() + (float) this.getWidth() / 2), 2) + Math.pow(event.getRawY() - (this.getY() + (float) this.getHeight() / 2), 2));
+                float currentDistance = (float) Math.sqrt(Math.pow(event.getRawX() - centerX, 2) + Math.pow(event.getRawY() - centerY, 2));
                 // Incremental scale since the last move, not since the down. Distances 100, 110
                 // and 121 give 1.1 each time.
                 float scale = currentDistance / initialDistance;
@@ -131,8 +137,8 @@ public abstract class EditableContentView extends FrameLayout implements View.On
                 // Half-diagonal of the view. For example, 300x400 gives 250.
                 double baseDiagonal = Math.sqrt(Math.pow((float) getWidth() / 2, 2) + Math.pow((float) getHeight() / 2, 2));
 
-                vertical = event.getRawY() - (this.getY() + (float) this.getHeight() / 2);
-                horizontal = event.getRawX() - (this.getX() + (float) this.getWidth() / 2);
+                vertical = event.getRawY() - centerY;
+                horizontal = event.getRawX() - centerX;
 
                 radians = Math.atan2(vertical, horizontal);
                 rotation = radians - this.initialAngle;

@@ -72,6 +72,8 @@ public class WordWrapTextWatcher implements TextWatcher {
 						stringBuilder.append(lines[i]).append("\n");
 					}
 				}
+				// Every line got a break, the last one too: that one is dropped.
+				stringBuilder.setLength(stringBuilder.length() - 1);
 				editText.setText(stringBuilder.toString());
 				// The cursor is restored only if it still lies within the new text.
 				if (stringBuilder.toString().length() >= cursorPos) {
@@ -102,6 +104,7 @@ public class WordWrapTextWatcher implements TextWatcher {
 						stringBuilder.append(lines[i]).append("\n");
 					}
 				}
+				stringBuilder.setLength(stringBuilder.length() - 1);
 				editText.setText(stringBuilder.toString());
 				if (stringBuilder.toString().length() >= cursorPos) {
 					editText.setSelection(cursorPos);
