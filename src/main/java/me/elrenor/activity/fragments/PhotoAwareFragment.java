@@ -94,8 +94,8 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
                 // were requested.
                 Toast.makeText(getActivity(), R.string.wait_for_gps_signal, Toast.LENGTH_LONG).show();
             } else {
-                AlertUtils.showConfirmDialog(getActivity(), -1, R.string.location_disabled_title,
-                        R.string.location_disabled_message, new AlertUtils.Callbacks() {
+                AlertUtils.showConfirmDialog(getActivity(), R.string.location_disabled_title,
+                        R.string.location_disabled_message, android.R.string.ok, new AlertUtils.Callbacks() {
                             @Override
                             public void onConfirm() {
                                 // The settings screen returns no result, so requestLocation has to
