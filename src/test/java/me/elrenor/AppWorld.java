@@ -22,6 +22,7 @@ import me.elrenor.cache.DialogManager;
 import me.elrenor.server.Broadcast;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -29,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.StubServer;
 
 /**
- * What the tests share: one stub server for the run, with the app pointed at it, and a way to run
+ * What the tests share: a stub server (one per Robolectric sandbox), the app pointed at it, and a way to run
  * what Android would run on its own (the main looper, started services, background tasks).
  */
 public abstract class AppWorld {
@@ -42,8 +43,6 @@ public abstract class AppWorld {
             throw new ExceptionInInitializerError(e);
         }
         server.start();
-        System.setProperty("elrenor.server", "http://127.0.0.1:" + server.getPort());
-        System.setProperty("elrenor.location", "55.75,37.62");
     }
 
     private static int accounts = 0;
@@ -117,6 +116,13 @@ public abstract class AppWorld {
         args.putString("signup_login", "vk" + id);
         request("signUp", args);
         return PreferenceManager.getDefaultSharedPreferences(app()).getInt("scrollId", -1);
+    }
+
+    /** Each Robolectric sandbox has its own server: the app is pointed at this test's. */
+    @Before
+    public void pointAtServer() {
+        System.setProperty("elrenor.server", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("elrenor.location", "55.75,37.62");
     }
 
     /** The app's process-wide singletons do not outlive a test's application. */
