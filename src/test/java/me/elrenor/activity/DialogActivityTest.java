@@ -231,13 +231,30 @@ public class DialogActivityTest extends AppWorld {
     public void menuItemTogglesTheHeader() {
         DialogActivity activity = open(photoFromOther());
         View header = activity.findViewById(R.id.fragment_dialog_map_overlay);
+        settle();
+        // the content lies under the see-through bar; at rest the header hides behind it, the
+        // photos below it
+        View bar = activity.findViewById(R.id.action_bar_container);
+        int barBottom = top(bar) + bar.getHeight();
+        assertEquals(top(bar), top(activity.findViewById(R.id.fragment_dialog_messages_list)));
+        assertEquals(barBottom, top(header) + header.getHeight());
+        assertTrue(top(row(activity, R.id.mListItemPhoto)) >= barBottom);
+
         shadowOf(activity).clickMenuItem(R.id.menu_item_toggle_header);
         settle();
         assertTrue(header.getHeight() > 0);
-        assertEquals(header.getHeight(), header.getTranslationY(), 0f);
+        assertEquals(barBottom, top(header));
+        assertEquals(1f, header.getAlpha(), 0f);
         shadowOf(activity).clickMenuItem(R.id.menu_item_toggle_header);
         settle();
-        assertEquals(0f, header.getTranslationY(), 0f);
+        assertEquals(barBottom, top(header) + header.getHeight());
+        assertEquals(0f, header.getAlpha(), 0f);
+    }
+
+    private static int top(View view) {
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        return place[1];
     }
 
     // ---- helpers

@@ -89,15 +89,20 @@ public class SendFlowTest extends AppWorld {
         }
     }
 
+    /** The scene: red grows to the right and green downwards, so a crop shows which square it took. */
     private static byte[] jpeg(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 90, 160));
+        int[] scene = new int[width * height];
+        for (int i = 0; i < scene.length; i++) {
+            scene[i] = Color.rgb(i % width * 255 / width, i / width * 255 / height, 160);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(scene, width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 
-    private static void installCameras() {
+    /** A back and a front camera, as a phone has. */
+    public static void installCameras() {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -210,13 +215,18 @@ public class SendFlowTest extends AppWorld {
         assertTrue(camera.isFinishing());
     }
 
+    /** On a phone's screen the preview the camera picks is wider than the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void cameraControlsFlashEffectsSwitchingAndFocus() {
         installCameras();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent(SendActivity.SendOption.RANDOM)).setup().get();
         settle();
         CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(shadowOf(fragment.camera).isPreviewing());
+        View shot = camera.findViewById(R.id.shotButton);
+        shot.performClick();
+        int before = bottomRight(waitForStart(camera));
 
         View flash = camera.findViewById(R.id.switchFlashModeButton);
         flash.performClick();
@@ -225,7 +235,7 @@ public class SendFlowTest extends AppWorld {
         assertEquals(Camera.Parameters.FLASH_MODE_AUTO, fragment.camera.getParameters().getFlashMode());
 
         camera.findViewById(R.id.effect).performClick();
-        assertFalse(camera.findViewById(R.id.shotButton).isEnabled());
+        assertFalse(shot.isEnabled());
         ViewGroup root = (ViewGroup) fragment.getView();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof ListView) {
@@ -233,7 +243,7 @@ public class SendFlowTest extends AppWorld {
             }
         }
         assertEquals("sepia", fragment.camera.getParameters().getColorEffect());
-        assertTrue(camera.findViewById(R.id.shotButton).isEnabled());
+        assertTrue(shot.isEnabled());
 
         camera.findViewById(R.id.switchCameraButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -249,6 +259,20 @@ public class SendFlowTest extends AppWorld {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, fragment.camera.getParameters().getFocusMode());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.cameraFocusCircle).getVisibility());
+
+        // back to the back camera: the photo holds the same square of the scene as before
+        camera.findViewById(R.id.switchCameraButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot.performClick();
+        int after = bottomRight(waitForStart(camera));
+        assertEquals(Color.red(before), Color.red(after), 6);
+        assertEquals(Color.green(before), Color.green(after), 6);
+    }
+
+    /** The bottom right pixel of the photo sent to SendActivity. */
+    private static int bottomRight(Intent send) {
+        byte[] photo = send.getByteArrayExtra("cropped_image");
+        return BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(639, 639);
     }
 
     @Test
