@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -269,6 +270,20 @@ public class ClientServiceTest extends AppWorld {
         args.putString("signup_login", login);
         request("signUp", args);
         assertEquals(Arrays.asList("userBanned"), subjects());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAsServerError() throws Exception {
+        signUp("male");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("elrenor.server", "http://127.0.0.1:" + closed.getLocalPort());
+        heard.clear();
+
+        Bundle extras = photoExtras("n.jpg");
+        extras.putString("gender", "1");
+        request("doDialogCreate", extras);
+        assertEquals(Arrays.asList("serverError"), subjects());
     }
 
     private static SharedPreferences prefs() {

@@ -97,6 +97,9 @@ public abstract class Command {
 			}
 		} catch (IOException e) {
 			Log.e(Command.class.getName(), e.toString());
+			if (callback != null) {
+				callback.onError(-1, null);
+			}
 		} catch (JsonSyntaxException | IllegalStateException e) {
 			if (callback != null) {
 				callback.onError(-1, null);
