@@ -170,8 +170,10 @@ class DatabaseHelper extends SQLiteOpenHelper {
 					messagesCursor.moveToNext();
 				} while (!messagesCursor.isAfterLast());
 			}
+			messagesCursor.close();
 		}
 
+		dialogsCursor.close();
 		return dialogs;
 	}
 
@@ -243,11 +245,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 		for (Message message : dialog.getMessages()) {
 			// One row per message in column order dialog_id, is_real, image_url, datetime. For
-			// example: (5, 1, 'a.jpg', 1234). Only the URL is text, and it is escaped.
+			// example: (5, 1, 'a.jpg', 1234). Only the URL is text, and it is escaped; no URL is NULL.
 			singleRowSerialized.add(String.format("(%s, %s, %s, %s)",
 					dialog.getId(),
 					(message.isReal() ? 1 : 0),
-					DatabaseUtils.sqlEscapeString(String.valueOf(message.getImageUrl())),
+					message.getImageUrl() == null ? "NULL" : DatabaseUtils.sqlEscapeString(message.getImageUrl()),
 					(message.getDatetime() / 1000))
 			);
 		}
@@ -281,12 +283,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		int columnIndexCity = addressesCursor.getColumnIndex(AddressColumns.CITY);
 		int columnIndexCountry = addressesCursor.getColumnIndex(AddressColumns.COUNTRY);
 
+		Address address = null;
 		if (addressesCursor.moveToFirst()) {
 			// The Address constructor takes country, city, latitude, longitude in that order.
-			return new Address(addressesCursor.getString(columnIndexCountry), addressesCursor.getString(columnIndexCity), addressesCursor.getDouble(columnIndexLatitude), addressesCursor.getDouble(columnIndexLongitude));
+			address = new Address(addressesCursor.getString(columnIndexCountry), addressesCursor.getString(columnIndexCity), addressesCursor.getDouble(columnIndexLatitude), addressesCursor.getDouble(columnIndexLongitude));
 		}
 
-		return null;
+		addressesCursor.close();
+		return address;
 	}
 
 	private interface AddressColumns {
