@@ -72,6 +72,7 @@ public class NotificationSubscriberService extends BaseIntentService {
                 while ((s = reader.readLine()) != null) {
                     sb.append(s).append('\n');
                 }
+                reader.close();
                 String jsonResult = sb.toString();
                 JsonObject jsonObj = new JsonParser().parse(jsonResult).getAsJsonObject();
                 String serverSideSubscriberId = jsonObj.get("id").getAsString();
@@ -79,6 +80,7 @@ public class NotificationSubscriberService extends BaseIntentService {
             }
         } catch (IOException | JsonSyntaxException e) {
             Log.e(ClientService.class.getName(), e.getMessage());
+        } finally {
             if (conn != null) {
                 conn.disconnect();
             }
