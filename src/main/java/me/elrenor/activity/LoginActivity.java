@@ -63,6 +63,12 @@ public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPag
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		// A recreated activity gets page 0 back from the fragment manager without its image
+		// listener; removed, it is built again by getItem and reports the image size.
+		Fragment intro = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		if (intro != null) {
+			getSupportFragmentManager().beginTransaction().remove(intro).commitNow();
+		}
 		mViewPager.setAdapter(new FragmentAdapter(this, getSupportFragmentManager()));
 		// With three pages, a limit of 2 keeps every page created at once.
 		mViewPager.setOffscreenPageLimit(2);
@@ -340,7 +346,7 @@ public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPag
 									int singleHeight = (height - spacing) / 2;
 									// Left offset that centres three cells and two gaps; e.g.
 									// width 600 gives (600 - 330 - 20) / 2 = 125.
-									int totalWidth = (activity.mCountriesBlock.getWidth() - singleHeight * 3 - spacing * 2) / 2;
+									int totalWidth = (width - singleHeight * 3 - spacing * 2) / 2;
 									Point size = new Point(singleHeight, singleHeight);
 									activity.buildImageToEndPositionList(size, totalWidth, spacing);
 									activity.mOnFlip.setPosition(size);

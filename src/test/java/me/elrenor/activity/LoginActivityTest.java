@@ -187,6 +187,17 @@ public class LoginActivityTest extends AppWorld {
         assertTrue(other.isFinishing());
     }
 
+    @Test
+    public void aRecreatedLoginScreenStillBuildsTheGridAndFlipsOnPageOne() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        settle();
+        LoginActivity activity = controller.recreate().get();
+        settle();
+        assertEquals(6, activity.mImageToEndPosition.size());
+        swipeToNextPage(activity.mViewPager);
+        assertTrue(((FlipImageView) activity.findViewById(R.id.img1)).isFlipped());
+    }
+
     private static Fragment page(LoginActivity activity, int position) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
