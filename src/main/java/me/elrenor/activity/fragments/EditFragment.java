@@ -311,8 +311,8 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
     }
 
     /**
-     * Expects selectedRasterContent to be set and already present in maskStates; applyMaskState
-     * adds it.
+     * Applies only to a selected raster content already present in maskStates (applyMaskState
+     * adds it); otherwise, e.g. bars restored with a recreated screen, nothing happens.
      */
     private void applyProgress(int id, int progress) {
         // With a midpoint of 100, progress 40 gives an offset of -60. The contrast call truncates
@@ -320,6 +320,9 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         float offset = progress - mMidProgress;
 
         MaskState currentMaskState = maskStates.get(selectedRasterContent);
+        if (currentMaskState == null) {
+            return;
+        }
         float[] matrix = currentMaskState.getColorMatrix();
 
         switch (id) {

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -359,5 +360,21 @@ public class EditFragmentTest extends AppWorld {
         assertTrue(white > 3);
         int plain = sent.getPixel(sent.getWidth() - 4, 4);
         assertEquals(Color.blue(PHOTO_COLOR), Color.blue(plain), 12);
+    }
+
+    @Test
+    public void theScreenTurnsAfterAMaskWasDimmed() {
+        open();
+        ActivityController<SendActivity> screen = Robolectric.buildActivity(SendActivity.class, activity.getIntent()).setup();
+        activity = screen.get();
+        idle();
+        chooseMask(0);
+        slide(R.id.brightness_bar, 0.8f);
+        int brightness = progress(R.id.brightness_bar);
+        // the turned screen has the bars where they were, and no mask yet
+        activity = screen.recreate().get();
+        idle();
+        assertTrue(contents(RasterContentView.class).isEmpty());
+        assertEquals(brightness, progress(R.id.brightness_bar));
     }
 }
