@@ -145,7 +145,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
     @Override
     protected boolean isTouchConsumed(final MotionEvent event) {
         // the half size comes from the focus circle height. E.g. circle 100 px gives a margin of
-        // 50; on a 1080x1920 surface with offsets 200 and 800, y must lie in (50, 870) and x in
+        // 50; on a 1080x1920 surface with offsets 200 and 640, y must lie in (50, 1030) and x in
         // (50, 1030).
         final int halfWidth = focusCircle.getHeight() / 2;
         return !(event.getY() <= halfWidth || event.getY() >= surfaceView.getHeight() - orientationOffset - displayRotationOffset - halfWidth
@@ -153,11 +153,12 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
     }
 
     @Override
-    protected void onControlsLayout(final ViewGroup topLayout, final ViewGroup bottomLayout, final int displayHeight) {
-        // the top bar height is kept. The bottom bar gets the rest of the display height, e.g.
-        // 1920 - 200 = 1720.
+    protected void onControlsLayout(final ViewGroup topLayout, final ViewGroup bottomLayout, final int shift) {
+        // shift is the content height minus its width. The top bar height is kept and the bottom
+        // bar gets the rest of the shift, so the square between them is the width, e.g. 1920 - 1080
+        // - 200 = 640.
         orientationOffset = topLayout.getHeight();
-        displayRotationOffset = displayHeight - orientationOffset;
+        displayRotationOffset = shift - orientationOffset;
         bottomLayout.getLayoutParams().height = displayRotationOffset;
     }
 
@@ -237,7 +238,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
                     }
                 });
                 final ViewGroup.LayoutParams params = effectList.getLayoutParams();
-                // this is heightPixels minus the displayHeight last passed to onControlsLayout.
+                // this is heightPixels minus the shift last passed to onControlsLayout.
                 params.height = displayMetrics.heightPixels - orientationOffset - displayRotationOffset;
                 effectList.setLayoutParams(params);
             } else {
