@@ -99,13 +99,17 @@ public class DialogViewHolder extends ViewHolder<Dialog> implements ViewTreeObse
 
     @Override
     public void onGlobalLayout() {
+        // Until the image has loaded it measures 0, and the filter waits for a later pass.
+        if (image.getMeasuredWidth() == 0) {
+            return;
+        }
         ViewGroup.LayoutParams params = removedFilter.getLayoutParams();
         params.width = image.getMeasuredWidth();
         params.height = image.getMeasuredHeight();
         removedFilter.setLayoutParams(params);
 
-        // Unregisters after the first pass so later layouts don't resize again. The older removal
-        // method is used below Jelly Bean.
+        // Unregisters after the first sized pass so later layouts don't resize again. The older
+        // removal method is used below Jelly Bean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
