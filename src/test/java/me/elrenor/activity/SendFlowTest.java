@@ -13,10 +13,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -38,6 +41,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.elrenor.AppWorld;
 import me.elrenor.R;
@@ -51,13 +56,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sending a photo: from a list or a dialog, through the camera or the gallery and the crop, to the stub server. */
@@ -77,6 +85,7 @@ public class SendFlowTest extends AppWorld {
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
             parameters.set("effect-values", "none,mono,sepia");
+            parameters.set("focus-mode-values", "auto,continuous-picture");
             return parameters;
         }
 
@@ -86,6 +95,31 @@ public class SendFlowTest extends AppWorld {
             Camera.Size size = parameters.getPictureSize();
             boolean turned = parameters.getInt("rotation") % 180 != 0;
             jpeg.onPictureTaken(jpeg(turned ? size.height : size.width, turned ? size.width : size.height), camera);
+        }
+    }
+
+    /** A phone's camera: no continuous focus, no flash at the front, and it refuses what it does not list. */
+    @Implements(Camera.class)
+    public static class PlainCamera extends PhotoCamera {
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.set("focus-mode-values", "auto");
+            if (getLastOpenedCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                parameters.remove("flash-mode-values");
+                parameters.remove("flash-mode");
+            }
+            return parameters;
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            List<String> flash = parameters.getSupportedFlashModes();
+            if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())
+                    || parameters.getFlashMode() != null && (flash == null || !flash.contains(parameters.getFlashMode()))) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
         }
     }
 
@@ -413,5 +447,69 @@ public class SendFlowTest extends AppWorld {
         } finally {
             System.setProperty("elrenor.location", location);
         }
+    }
+
+    @Test
+    @Config(shadows = PlainCamera.class)
+    public void cameraWithoutContinuousFocusOrAFrontFlashFocusesSwitchesAndShoots() {
+        installCameras();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent(SendActivity.SendOption.RANDOM)).setup().get();
+        settle();
+        CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        View flash = camera.findViewById(R.id.switchFlashModeButton);
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, fragment.camera.getParameters().getFlashMode());
+
+        View surface = camera.findViewById(R.id.cameraSurfaceView);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, surface.getWidth() / 2f, surface.getHeight() / 3f, 0));
+        shadowOf(fragment.camera).invokeAutoFocusCallback(true, fragment.camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, fragment.camera.getParameters().getFocusMode());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.cameraFocusCircle).getVisibility());
+
+        // the front camera has no flash: switching to it and tapping the flash button leave it off
+        camera.findViewById(R.id.switchCameraButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        flash.performClick();
+        assertTrue(shadowOf(fragment.camera).isPreviewing());
+        assertNull(fragment.camera.getParameters().getFlashMode());
+        camera.findViewById(R.id.shotButton).performClick();
+        assertSquarePhoto(waitForStart(camera));
+    }
+
+    /** The user leaves the camera screen while the shot is cropped: the photo goes nowhere, and nothing breaks. */
+    @Test
+    public void shotCroppedAfterTheCameraScreenClosedOpensNothing() {
+        installCameras();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, cameraIntent(SendActivity.SendOption.RANDOM)).setup();
+        settle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        controller.get().findViewById(R.id.shotButton).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> pool.getCompletedTaskCount() > done);
+        settle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+    }
+
+    /** The picture's rotation follows the device, the first turn too, and again once the screen is back. */
+    @Test
+    public void pictureRotationFollowsTheDeviceAlsoAfterTheScreenReturns() {
+        installCameras();
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, cameraIntent(SendActivity.SendOption.RANDOM)).setup();
+        settle();
+        CameraFragment fragment = (CameraFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        // held sideways, the back camera's picture stands as the sensor gives it
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {9.8f, 0, 0}).build());
+        assertEquals(0, fragment.camera.getParameters().getInt("rotation"));
+
+        controller.pause().stop().restart().resume();
+        settle();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 9.8f, 0}).build());
+        assertEquals(90, fragment.camera.getParameters().getInt("rotation"));
     }
 }

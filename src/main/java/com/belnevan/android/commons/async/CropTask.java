@@ -32,6 +32,7 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
      */
     private int rotation = -1;
     private Fragment fragment;
+    private Resources resources;
     private CropTask.CropCallback callback;
 
     /**
@@ -44,6 +45,8 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
      * */
     public CropTask(Fragment fragment, byte[] imageData, Bundle extras, Rect region, int sampleSize ) {
         this.fragment = fragment;
+        // Read here, while the fragment is attached; it may be detached before cropping runs.
+        this.resources = fragment.getResources();
         this.imageData = imageData;
         this.extras = extras;
         this.region = region;
@@ -101,10 +104,10 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
         // inSampleSize decimates the region. For example, a 2000x1000 region with sampleSize 4
         // decodes to about 500x250 before scaling.
         options.inSampleSize = sampleSize;
-        Resources resources = fragment.getResources();
         int width = resources.getInteger(R.integer.result_image_width);
         int height = resources.getInteger(R.integer.result_image_height);
         Bitmap cropped = decoder.decodeRegion(region, options);
+        decoder.recycle();
 
         // The output size always comes from the result_image_width and result_image_height
         // resources, whatever the aspect ratio of the region.
@@ -136,6 +139,10 @@ public class CropTask extends AsyncTask<Void, Void, byte[]> {
     }
 
     protected void deliverResult(byte[] data){
+        // A fragment detached while cropping ran has no activity left to send the result from.
+        if(fragment.getActivity() == null){
+            return;
+        }
         try {
             // The destination Activity class is named by the DELEGATE extra. If it cannot be
             // found, the exception is only printed, onFinish is not called and nothing is sent.

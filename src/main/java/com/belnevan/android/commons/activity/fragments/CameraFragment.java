@@ -194,7 +194,10 @@ public abstract class CameraFragment extends BaseFragment {
                                 // second delay.
                                 if (initialFocusPoint.equals(focusPoint) && CameraFragment.this.camera != null) {
                                     Camera.Parameters parameters = CameraFragment.this.camera.getParameters();
-                                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                                    // Without continuous picture focus the camera stays in auto.
+                                    if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                                    }
                                     // This is how you say, "Go back to what you were doing before".
                                     parameters.setFocusAreas(null);
                                     CameraFragment.this.camera.setParameters(parameters);
@@ -253,6 +256,12 @@ public abstract class CameraFragment extends BaseFragment {
         initOrientationListener();
         displayMetrics = getResources().getDisplayMetrics();
         flashModes = createFlashMode();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        orientationListener.enable();
     }
 
     @Override
@@ -367,7 +376,7 @@ public abstract class CameraFragment extends BaseFragment {
     }
 
     /**
-     * The listener is enabled once in onCreate.
+     * The listener is enabled in onCreate and again in each onStart, after onStop disabled it.
      */
     private void initOrientationListener() {
         orientationListener = new OrientationEventListener(getAppContext(), SensorManager.SENSOR_DELAY_NORMAL) {
@@ -393,9 +402,9 @@ public abstract class CameraFragment extends BaseFragment {
                     correctedRotation = (device.orientation + deviceOrientation) % 360;
                 }
 
-                // cameraRotation starts at 0. If the first computed rotation is also 0, nothing is
-                // applied and orientationPending stays true.
-                if (camera != null && cameraRotation != correctedRotation) {
+                // The first rotation is always applied, even when it equals the initial 0 of
+                // cameraRotation; later ones only when they change.
+                if (camera != null && (orientationPending || cameraRotation != correctedRotation)) {
                     Camera.Parameters parameters = camera.getParameters();
                     cameraRotation = correctedRotation;
                     parameters.setRotation(cameraRotation);
@@ -528,7 +537,10 @@ public abstract class CameraFragment extends BaseFragment {
         flashModeButton.setImageResource(flashMode.second);
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(flashModeValue);
+            // A camera without flash lists no flash modes and rejects any.
+            if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashModeValue)) {
+                parameters.setFlashMode(flashModeValue);
+            }
             camera.setParameters(parameters);
         }
     }
@@ -547,7 +559,10 @@ public abstract class CameraFragment extends BaseFragment {
     final void configureCamera() {
         Camera.Parameters parameters = camera.getParameters();
 
-        parameters.setFlashMode(flashModeValue);
+        // A camera without flash, often the front one, lists no flash modes and rejects any.
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashModeValue)) {
+            parameters.setFlashMode(flashModeValue);
+        }
 
         Point desiredSize = Utils.getScreenSize(getAppContext(), true);
 
