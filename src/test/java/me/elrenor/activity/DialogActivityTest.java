@@ -161,6 +161,20 @@ public class DialogActivityTest extends AppWorld {
     }
 
     @Test
+    public void saveWhereItsFolderCannotBeMadeSaysItFailed() throws Exception {
+        // the app's pictures folder cannot be made: its name links to a place inside a file
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = new File(pictures, "file");
+        assertTrue(file.createNewFile());
+        Files.createSymbolicLink(new File(pictures, "com.belnevan.android.commons").toPath(), new File(file, "folder").toPath());
+        DialogActivity activity = open(photoFromOther());
+        select(activity);
+        row(activity, R.id.mMessageSave).performClick();
+
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareListsNetworksAndAChoiceReachesTheNetwork() {
         ResolveInfo instagram = new ResolveInfo();
         instagram.activityInfo = new ActivityInfo();

@@ -52,10 +52,14 @@ public final class MediaUtils {
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 100. Returns null if the file cannot be opened.
+     * Writes the bitmap as JPEG at quality 100. Returns null if the folder cannot be made or the
+     * file cannot be opened.
      */
     public static File saveBitmap(Bitmap bitmap) {
         File file = createOutputFile();
+        if (file == null) {
+            return null;
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
