@@ -272,6 +272,13 @@ public class EditFragmentTest extends AppWorld {
     }
 
     @Test
+    public void fontListItemIsTheNameOfItsFont() {
+        open();
+        FontAdapter fonts = (FontAdapter) ((HListView) activity.findViewById(R.id.font_list)).getAdapter();
+        assertEquals(4, fonts.getPosition(fonts.getItem(4)));
+    }
+
+    @Test
     public void maskIsMovedMirroredScaledRotatedAndDeletedByItsControls() {
         open();
         RasterContentView mask = chooseMask(0);

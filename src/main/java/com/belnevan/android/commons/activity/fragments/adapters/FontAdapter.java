@@ -61,6 +61,12 @@ public class FontAdapter extends ArrayAdapter {
     }
 
     @Override
+    public Object getItem(int position) {
+        // The font name, as getPosition takes it.
+        return this.names.get(position);
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }
