@@ -174,7 +174,16 @@ public final  class BitmapUtils {
     }
 
     public static Bitmap decodeResource(int id, Context context) {
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(id));
+        InputStream input = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                Log.d(BitmapUtils.class.getName(), e.getMessage());
+            }
+        }
     }
 
     /**

@@ -20,9 +20,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // The counter starts from 0 when the key is absent.
+        // The counter starts from 0 when the key is absent. It is written at once, because the
+        // default handler may end the process right after.
         preferences.edit().putInt("com.belnevan.android.commons.utils.PreferencesLabels.CRASH_AMOUNT",
-                preferences.getInt("com.belnevan.android.commons.utils.PreferencesLabels.CRASH_AMOUNT", 0) + 1).apply();
+                preferences.getInt("com.belnevan.android.commons.utils.PreferencesLabels.CRASH_AMOUNT", 0) + 1).commit();
         // Chaining lets the platform's normal crash handling still run.
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);

@@ -21,6 +21,7 @@ public class TextEditDialogFragment extends DialogFragment implements View.OnCli
     private TextEditDialogFragment.OnTextEditingDoneListener listener;
     private String text;
     private Typeface typeface;
+    private WordWrapTextWatcher wordWrapWatcher;
 
     public interface OnTextEditingDoneListener {
         void onTextEdited(String input, int lineCount);
@@ -92,7 +93,10 @@ public class TextEditDialogFragment extends DialogFragment implements View.OnCli
         getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                inputField.addTextChangedListener(new WordWrapTextWatcher(getActivity().getApplicationContext(), inputField.getWidth(), inputField.getPaint(), inputField));
+                // The watcher of an earlier resume is replaced, so only one wraps the text.
+                inputField.removeTextChangedListener(wordWrapWatcher);
+                wordWrapWatcher = new WordWrapTextWatcher(getActivity().getApplicationContext(), inputField.getWidth(), inputField.getPaint(), inputField);
+                inputField.addTextChangedListener(wordWrapWatcher);
            }
         });
    }
