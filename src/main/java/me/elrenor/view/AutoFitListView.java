@@ -127,9 +127,13 @@ public class AutoFitListView extends RelativeLayout {
 			LayoutParams currentItemParams = (LayoutParams) current.getLayoutParams();
 			currentItemParams.topMargin = verticalMargin;
 			currentItemParams.bottomMargin = verticalMargin;
+			// An earlier pass at another width may have made the item a row start.
+			currentItemParams.leftMargin = 0;
 
 			// The item joins the current row and sits to the right of the previous one.
 			if (fitsInRow(rowWidth, current)) {
+				currentItemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+				currentItemParams.addRule(RelativeLayout.BELOW, 0);
 				currentItemParams.addRule(RelativeLayout.RIGHT_OF, previous.getId());
 				currentItemParams.addRule(RelativeLayout.ALIGN_BASELINE, previous.getId());
 				rowWidth += current.getMeasuredWidth() + horizontalSpacing;
@@ -138,6 +142,8 @@ public class AutoFitListView extends RelativeLayout {
 				// The row ends before i: center it, then start a new row below that row's first
 				// child.
 				centerRow(rowStart, i);
+				currentItemParams.addRule(RelativeLayout.RIGHT_OF, 0);
+				currentItemParams.addRule(RelativeLayout.ALIGN_BASELINE, 0);
 				currentItemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				currentItemParams.addRule(RelativeLayout.BELOW, getChildAt(rowStart).getId());
 				rowWidth = horizontalSpacing + current.getMeasuredWidth();

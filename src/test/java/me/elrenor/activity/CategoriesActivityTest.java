@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.CheckedTextView;
@@ -115,5 +116,28 @@ public class CategoriesActivityTest extends AppWorld {
         screen.pause().stop();
         settle();
         assertEquals(new TreeSet<>(Arrays.asList(1, 2, 4, 5)), server.getSelectedCategories(scrollId));
+    }
+
+    @Test
+    public void rowsFollowTheWidthWhenItChangesAndBack() {
+        userWithCategories();
+        AutoFitListView list = open(Robolectric.buildActivity(CategoriesActivity.class));
+        String wide = places(list);
+        View scroll = (View) list.getParent();
+        int padding = scroll.getPaddingTop();
+        scroll.setPadding(padding * 4, padding, padding * 4, padding);
+        settle();
+        assertTrue(list.getChildAt(5).getTop() > list.getChildAt(4).getTop());
+        scroll.setPadding(padding, padding, padding, padding);
+        settle();
+        assertEquals(wide, places(list));
+    }
+
+    private static String places(AutoFitListView list) {
+        StringBuilder places = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            places.append(list.getChildAt(i).getLeft()).append(',').append(list.getChildAt(i).getTop()).append(' ');
+        }
+        return places.toString();
     }
 }
