@@ -86,6 +86,16 @@ public class ImageRadioButton extends RadioButton {
         }
     }
 
+    /**
+     * While disabled, a click does not check the button.
+     */
+    @Override
+    public void toggle() {
+        if (enabled) {
+            super.toggle();
+        }
+    }
+
     public void setChecked(boolean checked) {
         super.setChecked(checked);
         // The listener runs only while enabled.

@@ -23,8 +23,11 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
@@ -413,5 +416,16 @@ public class SendFlowTest extends AppWorld {
         } finally {
             System.setProperty("elrenor.location", location);
         }
+    }
+
+    @Test
+    public void aDisabledGenderButtonIsNotChosenByAClick() {
+        signUp("male");
+        SendActivity send = openSend(sendIntent(SendActivity.SendOption.RANDOM, true));
+        CompoundButton female = send.findViewById(R.id.radio_female);
+        female.setEnabled(false);
+        female.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null);
+        assertFalse(female.isChecked());
+        assertEquals(R.id.radio_random, ((RadioGroup) send.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
     }
 }
