@@ -23,17 +23,24 @@ public class SingleScrollableHeaderListView extends ListView {
 	}
 
 	/**
-	 * With a header set, its onTouchEvent result decides interception. True takes the gesture from
-	 * the list's children.
+	 * A touch on the shown header goes first to the header's onTouchEvent, in the header's own
+	 * coordinates; true takes the gesture from the list's children. Otherwise the list's own
+	 * interception decides.
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 
-		if (headerView != null) {
-			return headerView.onTouchEvent(event);
-		} else {
-			return super.onInterceptTouchEvent(event);
+		if (headerView != null && headerView.getParent() == this && event.getY() < headerView.getBottom()) {
+			MotionEvent headerEvent = MotionEvent.obtain(event);
+			headerEvent.offsetLocation(-headerView.getLeft(), -headerView.getTop());
+			boolean handled = headerView.onTouchEvent(headerEvent);
+			headerEvent.recycle();
+
+			if (handled) {
+				return true;
+			}
 		}
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
@@ -48,5 +55,14 @@ public class SingleScrollableHeaderListView extends ListView {
 		headerView = v;
 
 		super.addHeaderView(v, data, isSelectable);
+	}
+
+	@Override
+	public boolean removeHeaderView(View v) {
+
+		if (v == headerView) {
+			headerView = null;
+		}
+		return super.removeHeaderView(v);
 	}
 }

@@ -21,9 +21,8 @@ public class SquareImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Both dimensions get the width spec, replacing what super measured. Super still runs
-		// first and does its own measuring.
-		setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+		// Both dimensions get the width that super measured, replacing its height.
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
 
 	}
 }

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -340,5 +341,37 @@ public class DialogActivityTest extends AppWorld {
 
     private static String text(DialogActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDragStartedOnAPhotoButtonScrollsThePhotos() {
+        int me = signUp("female");
+        int other = server.addUser("fb" + System.nanoTime(), "male");
+        int id = server.startDialogAs(me, other, photo(Color.RED), 48.85, 2.35);
+        server.answerAs(other, id, photo(Color.BLUE));
+        DialogActivity activity = open(cached(id));
+        ListView list = activity.findViewById(R.id.fragment_dialog_messages_list);
+        settle();
+        int[] at = new int[2];
+        row(activity, R.id.mMessageSelect).getLocationInWindow(at);
+        int headerTop = list.getChildAt(0).getTop();
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(time, time + step * 20, action, at[0] + 5, at[1] + 5 - step * 30, 0));
+        }
+        assertTrue(list.getChildAt(0).getTop() < headerTop || list.getFirstVisiblePosition() > 0);
+    }
+
+    @Test
+    public void aPhotoMeasuredWithoutAGivenWidthIsASquareOfItsImage() {
+        DialogActivity activity = open(photoFromOther());
+        waitUntil(() -> ((ImageView) row(activity, R.id.mListItemPhoto)).getDrawable() != null);
+        ImageView photo = (ImageView) row(activity, R.id.mListItemPhoto);
+        photo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int side = photo.getDrawable().getIntrinsicWidth();
+        assertTrue(side > 0);
+        assertEquals(side + "x" + side, photo.getMeasuredWidth() + "x" + photo.getMeasuredHeight());
     }
 }
