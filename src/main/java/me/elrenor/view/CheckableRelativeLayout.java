@@ -23,6 +23,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 
     public CheckableRelativeLayout(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public CheckableRelativeLayout(Context context, AttributeSet attrs) {

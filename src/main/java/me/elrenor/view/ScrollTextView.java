@@ -154,7 +154,7 @@ public class ScrollTextView extends TextView {
 			strokePaint.setColor(strokeColor);
 			strokePaint.setStrokeWidth(strokeWidth);
 			
-			canvas.drawText(getText().toString(), 0, getBaseline(), strokePaint);
+			canvas.drawText(getText().toString(), getCompoundPaddingLeft() + getLayout().getLineLeft(0), getBaseline(), strokePaint);
 		}
 		
 		super.onDraw(canvas);
