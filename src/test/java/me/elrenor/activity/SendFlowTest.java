@@ -26,8 +26,11 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
@@ -511,5 +514,16 @@ public class SendFlowTest extends AppWorld {
         settle();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 9.8f, 0}).build());
         assertEquals(90, fragment.camera.getParameters().getInt("rotation"));
+    }
+
+    @Test
+    public void aDisabledGenderButtonIsNotChosenByAClick() {
+        signUp("male");
+        SendActivity send = openSend(sendIntent(SendActivity.SendOption.RANDOM, true));
+        CompoundButton female = send.findViewById(R.id.radio_female);
+        female.setEnabled(false);
+        female.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null);
+        assertFalse(female.isChecked());
+        assertEquals(R.id.radio_random, ((RadioGroup) send.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
     }
 }
