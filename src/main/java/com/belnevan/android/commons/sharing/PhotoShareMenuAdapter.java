@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.belnevan.android.commons.utils.MediaUtils;
 
+import java.io.File;
+
 public abstract class PhotoShareMenuAdapter extends ShareMenuAdapter {
 
     private final Bitmap bitmap;
@@ -24,7 +26,9 @@ public abstract class PhotoShareMenuAdapter extends ShareMenuAdapter {
 
     @Override
     protected Uri getImageUri(){
-        // Writes the bitmap through MediaUtils.saveBitmap on every call, on the calling thread.
-        return Uri.fromFile(MediaUtils.saveBitmap(bitmap));
+        // Writes the bitmap through MediaUtils.saveBitmap on every call, on the calling thread;
+        // null when it cannot be written.
+        File file = MediaUtils.saveBitmap(bitmap);
+        return file != null ? Uri.fromFile(file) : null;
     }
 }

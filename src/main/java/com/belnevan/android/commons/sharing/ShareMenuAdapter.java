@@ -199,6 +199,10 @@ public abstract class ShareMenuAdapter extends ArrayAdapter<ShareMenuAdapter.Soc
     private void shareWithIntent(ShareMenuAdapter.SocialNetwork network){
 
         Uri uri = getImageUri();
+        // A photo that could not be written is not shared.
+        if (uri == null) {
+            return;
+        }
 
         // Only INSTAGRAM reaches here, and it is listed only when loadShareTargets found a
         // ResolveInfo for it.
