@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -207,5 +211,37 @@ public class LoginActivityTest extends AppWorld {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void aCountryImageFlippedThereAndBackKeepsBothFacesWhole() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        FlipImageView image = activity.findViewById(R.id.img1);
+        Drawable front = image.getDrawable();
+        image.flip(false);
+        assertNotSame(front, image.getDrawable());
+        // a new back face while the back is shown leaves the shown one whole
+        image.setFlippedDrawable(activity.loadScaledDrawable(R.drawable.countries_01_01, new Point(40, 40)));
+        assertWhole(image.getDrawable());
+        image.flip(false);
+        assertSame(front, image.getDrawable());
+
+        // the block taken off the screen and put back: the next flip shows no recycled face
+        ViewGroup parent = (ViewGroup) activity.mCountriesBlock.getParent();
+        int index = parent.indexOfChild(activity.mCountriesBlock);
+        parent.removeView(activity.mCountriesBlock);
+        parent.addView(activity.mCountriesBlock, index);
+        image.flip(false);
+        assertWhole(image.getDrawable());
+        // faces that are no bitmaps
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.setFlippedDrawable(new ColorDrawable(Color.BLUE));
+        image.setFlippedDrawable(new ColorDrawable(Color.GREEN));
+        parent.removeView(activity.mCountriesBlock);
+    }
+
+    private static void assertWhole(Drawable face) {
+        assertFalse(face instanceof BitmapDrawable && ((BitmapDrawable) face).getBitmap().isRecycled());
     }
 }

@@ -73,9 +73,10 @@ public class FlipImageView extends ImageView {
         public void onAnimationUpdate(ValueAnimator animation) {
             float fraction = animation.getAnimatedFraction();
             // The image is swapped at the halfway point, when the view is edge-on. swapped limits
-            // this to once per flip and is reset in flip().
+            // this to once per flip and is reset in flip(). The swap bypasses setImageDrawable, which
+            // would take the shown face for the front.
             if (fraction >= 0.5 && !swapped) {
-                setImageDrawable(flipped ? frontDrawable : backDrawable);
+                FlipImageView.super.setImageDrawable(flipped ? frontDrawable : backDrawable);
                 swapped = true;
             }
 
@@ -191,11 +192,11 @@ public class FlipImageView extends ImageView {
     }
 
     /**
-     * Recycles the previous back bitmap, and assumes it is a BitmapDrawable. The stored drawable
-     * is a copy, and the caller's bitmap is recycled by copyDrawable.
+     * Recycles the previous back bitmap unless it is on screen. The stored drawable is a copy, and
+     * the caller's bitmap is recycled by copyDrawable.
      */
     public void setFlippedDrawable(Drawable flippedDrawable) {
-        if (backDrawable != null) {
+        if (backDrawable instanceof BitmapDrawable && backDrawable != getDrawable()) {
             Bitmap bitmap = ((BitmapDrawable) backDrawable).getBitmap();
             bitmap.recycle();
         }
@@ -206,15 +207,12 @@ public class FlipImageView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Recycles the bitmap of whichever side is not on screen.
-        if (flipped && frontDrawable != null) {
-            Bitmap bitmap = ((BitmapDrawable) frontDrawable).getBitmap();
-            bitmap.recycle();
-        }
-
-        if (!flipped && backDrawable != null) {
+        // Recycles the view's own copy of the back bitmap when it is not on screen, and lets go of
+        // it, so a view attached again never draws it. The front drawable is the caller's.
+        if (backDrawable instanceof BitmapDrawable && backDrawable != getDrawable()) {
             Bitmap bitmap = ((BitmapDrawable) backDrawable).getBitmap();
             bitmap.recycle();
+            backDrawable = null;
         }
     }
     // endregion
@@ -258,7 +256,7 @@ public class FlipImageView extends ImageView {
 
         if (!animated) {
             // The swap happens immediately, with no rotation and no flip listener call.
-            setImageDrawable(flipped ? frontDrawable : backDrawable);
+            super.setImageDrawable(flipped ? frontDrawable : backDrawable);
             flipped = !flipped;
         } else {
             // A single value animates from the current rotation: front to back goes to 180, back
