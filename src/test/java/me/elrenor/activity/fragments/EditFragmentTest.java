@@ -1,6 +1,7 @@
 package me.elrenor.activity.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,15 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -28,6 +32,7 @@ import com.belnevan.android.commons.activity.fragments.TextEditDialogFragment;
 import com.belnevan.android.commons.activity.fragments.adapters.FontAdapter;
 import com.belnevan.android.commons.view.ColorPickerView;
 import com.belnevan.android.commons.view.RasterContentView;
+import com.belnevan.android.commons.view.ShapeContentView;
 import com.belnevan.android.commons.view.TextContentView;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -359,5 +365,114 @@ public class EditFragmentTest extends AppWorld {
         assertTrue(white > 3);
         int plain = sent.getPixel(sent.getWidth() - 4, 4);
         assertEquals(Color.blue(PHOTO_COLOR), Color.blue(plain), 12);
+    }
+
+    private static final int[] CONTROLS = {R.id.border_view, R.id.delete_text_image_view, R.id.mirror_button, R.id.scale_rotate_image_view};
+
+    private static int shownControls(ViewGroup content) {
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            for (int id : CONTROLS) {
+                shown += content.getChildAt(i).getId() == id && content.getChildAt(i).isShown() ? 1 : 0;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void contentsTakenOffThePhotoAndPutBackKeepTheirViews() {
+        open();
+        RasterContentView mask = chooseMask(0);
+        Rect photo = box(activity.findViewById(R.id.image));
+        tap(photo.left + 6, photo.centerY());
+        TextContentView text = addText(photo.centerY(), "Hi");
+        int[] children = {mask.getChildCount(), text.getChildCount()};
+        ViewGroup holder = activity.findViewById(R.id.content_holder);
+        for (View content : new View[] {mask, text}) {
+            holder.removeView(content);
+            holder.addView(content);
+        }
+        idle();
+        assertEquals(children[0], mask.getChildCount());
+        assertEquals(children[1], text.getChildCount());
+        assertEquals("Hi", text.getText());
+        tap(photo.left + 6, photo.top + 6);
+        assertEquals(0, shownControls(mask));
+        assertEquals(0, shownControls(text));
+    }
+
+    @Test
+    @Config(qualifiers = "w270dp-h480dp")
+    public void maskFitsThePhotoOnceAndKeepsItsImageWhenGivenNoBitmap() {
+        open();
+        ViewGroup holder = activity.findViewById(R.id.content_holder);
+        editor.onItemClick((HListView) activity.findViewById(R.id.raster_content_list), null, 0, 0);
+        // measured twice before its first layout, as many parents do
+        for (int pass = 0; pass < 2; pass++) {
+            holder.measure(View.MeasureSpec.makeMeasureSpec(holder.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(holder.getHeight(), View.MeasureSpec.EXACTLY));
+        }
+        idle();
+        RasterContentView mask = contents(RasterContentView.class).get(0);
+        // 256 px of frame and 2 * 16 of margin on a photo of 270
+        assertEquals(270 / 288f - 0.2f, mask.getScaleX(), 0.01);
+
+        mask.setRasterContentId(R.drawable.editable_content_border);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ImageView frame = mask.findViewById(R.id.raster_content_view);
+        assertFalse(((BitmapDrawable) frame.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
+    public void shapeOnThePhotoGrowsByItsHandleAndStaysMirrored() {
+        open();
+        ShapeContentView shape = new ShapeContentView(activity);
+        Bitmap star = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        star.eraseColor(Color.YELLOW);
+        shape.setShapeDrawable(new BitmapDrawable(activity.getResources(), star));
+        ((ViewGroup) activity.findViewById(R.id.content_holder)).addView(shape,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        idle();
+        View image = shape.findViewById(R.id.shape_view);
+        pullHandle(shape, 1.2f);
+        tap(shape.findViewById(R.id.mirror_button));
+        pullHandle(shape, 1.25f);
+        assertEquals(120 * 1.2f * 1.25f, image.getWidth(), 3);
+        assertEquals(image.getWidth(), shape.getWidth(), 3);
+        assertEquals(-1, image.getScaleX(), 0);
+    }
+
+    /** Draws the scale handle straight out from the content's centre, by a factor. */
+    private void pullHandle(View content, float grow) {
+        Rect handle = box(content.findViewById(R.id.scale_rotate_image_view));
+        float cx = box(content).exactCenterX();
+        float cy = box(content).exactCenterY();
+        float hx = handle.exactCenterX() - cx;
+        float hy = handle.exactCenterY() - cy;
+        drag(cx + hx, cy + hy, hx * (grow - 1), hy * (grow - 1));
+    }
+
+    @Test
+    public void colourPickerResizedPicksTheColourItShows() {
+        open();
+        Rect photo = box(activity.findViewById(R.id.image));
+        addText(photo.centerY(), "Hi");
+        ColorPickerView picker = activity.findViewById(R.id.text_color_picker);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        picker.getLayoutParams().width = picker.getWidth() / 2;
+        picker.requestLayout();
+        idle();
+        screen.draw(new Canvas(shot));
+        Rect palette = box(picker);
+        float[] point = {palette.left + palette.width() / 3f, palette.top + palette.height() / 4f};
+        tap(point[0], point[1]);
+        float[] shown = new float[3];
+        float[] picked = new float[3];
+        Color.colorToHSV(shot.getPixel((int) point[0], (int) point[1]), shown);
+        Color.colorToHSV(picker.getColor(), picked);
+        assertEquals(picked[0], shown[0], 12);
     }
 }

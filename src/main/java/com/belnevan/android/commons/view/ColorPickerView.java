@@ -93,7 +93,7 @@ public class ColorPickerView extends View {
 
     /**
      * bounds must already be set by onSizeChanged. The bitmap is rendered only on the first draw
-     * at that size, and onSizeChanged does not clear it.
+     * at that size; onSizeChanged clears it, so a new size renders a new one.
      */
     private void drawPalette(Canvas canvas) {
         RectF rect = this.bounds;
@@ -158,8 +158,9 @@ public class ColorPickerView extends View {
             y -= height / 2;
             v = (float) (1.0 - y / (height / 2f));
         } else {
-            s = 0;
-            v = 0;
+            // The middle row, where both halves meet: the full hue.
+            s = 1;
+            v = 1;
         }
 
         return Color.HSVToColor(new float[]{h, s, v});
@@ -175,6 +176,7 @@ public class ColorPickerView extends View {
         this.bounds.right = width - 0;
         this.bounds.bottom = height - 0;
         this.bounds.top = 0;
+        this.colorBitmap = null;
     }
 
     /**

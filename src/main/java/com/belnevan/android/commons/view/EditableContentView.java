@@ -43,9 +43,11 @@ public abstract class EditableContentView extends FrameLayout implements View.On
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // The buttons are looked up only here, so setFocus must not run before attach. Each attach
-        // inflates the layout again.
-        inflate(getContext(), R.layout.editable_content_view, this);
+        // The buttons are looked up only here, so setFocus must not run before attach. The layout
+        // is inflated on the first attach only.
+        if (borderView == null) {
+            inflate(getContext(), R.layout.editable_content_view, this);
+        }
 
         scaleRotateButton = (ImageView) findViewById(R.id.scale_rotate_image_view);
         scaleRotateButton.setOnTouchListener(this);

@@ -83,7 +83,9 @@ public class RasterContentView extends EditableContentView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		LayoutInflater.from(getContext()).inflate(R.layout.view_editable_raster_content, this);
+		if (rasterView == null) {
+			LayoutInflater.from(getContext()).inflate(R.layout.view_editable_raster_content, this);
+		}
 
         rasterView = (ImageView) findViewById(R.id.raster_content_view);
         
@@ -124,10 +126,10 @@ public class RasterContentView extends EditableContentView {
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int margin = 0;
-		// First pass with an available size: shrink to fit it. For a raster of 800x600 and a
-		// margin of 40, the size is 840x640. With a maximum of 420x640, the factor is min(0.5,
-		// 1.0) - 0.2 = 0.3.
-		if (getWidth() == 0 && maxWidth != 0 && maxHeight != 0) {
+		// First pass with an available size: shrink to fit it, once, however often the parent
+		// measures before the first layout. For a raster of 800x600 and a margin of 40, the size
+		// is 840x640. With a maximum of 420x640, the factor is min(0.5, 1.0) - 0.2 = 0.3.
+		if (baseWidth == 0 && maxWidth != 0 && maxHeight != 0) {
 			margin = getContext().getResources().getDimensionPixelSize(R.dimen.mask_margin) * 2;
 			int width = margin + rasterView.getMeasuredWidth();
 			int height = margin + rasterView.getMeasuredHeight();
@@ -159,8 +161,9 @@ public class RasterContentView extends EditableContentView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Every layout pass moves the view down by the yOffset from the last measure pass.
+		// A layout pass moves the view down by the yOffset from the last measure pass, once.
 		setY(getY() + yOffset);
+		yOffset = 0;
 	}
 	
 	@Override
@@ -195,22 +198,21 @@ public class RasterContentView extends EditableContentView {
 	}
 	
 	/**
-	 * The old bitmap is recycled before the new resource is decoded into the same view.
+	 * The old bitmap is recycled once the new resource has been decoded into the same view in its
+	 * place. A resource that gives no bitmap leaves the old image shown.
 	 */
 	public void setRasterContentId(int rasterContentId) {
 		this.rasterContentId = rasterContentId;
 		if (rasterView != null) {
-			if (rasterView.getDrawable() != null) {
-				Bitmap bitmap = ViewUtils.getBitmap2(rasterView);
-				if (bitmap != null) {
-					bitmap.recycle();
-				}
-			}
+			Bitmap bitmap = ViewUtils.getBitmap2(rasterView);
 			// The sample size is computed only once, on the first load.
 			if (rasterSampleSize == -1) {
 				rasterSampleSize = loadRaster(rasterContentId, rasterView, rasterSampleSize);
 			} else {
 				loadRaster(rasterContentId, rasterView, rasterSampleSize);
+			}
+			if (bitmap != null && bitmap != ViewUtils.getBitmap2(rasterView)) {
+				bitmap.recycle();
 			}
 		}
 	}

@@ -1,6 +1,8 @@
 package com.belnevan.android.commons.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +19,15 @@ public class ShapeContentView extends EditableContentView {
 	private ImageView shapeView;
 	private int framePadding;
 	private Drawable shapeDrawable;
-	private float scale;
+	private float scale = 1.0f;
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		LayoutInflater.from(getContext()).inflate(R.layout.view_editable_shape_content, this);
+		if (shapeView == null) {
+			LayoutInflater.from(getContext()).inflate(R.layout.view_editable_shape_content, this);
+		}
 
         shapeView = (ImageView) findViewById(R.id.shape_view);
         shapeView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -61,8 +65,8 @@ public class ShapeContentView extends EditableContentView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Size follows the shape view's current scale plus framePadding.
-		int width = (int) (shapeView.getMeasuredWidth() * shapeView.getScaleX() + framePadding);
+		// Size follows the shape view's current scale, mirrored or not, plus framePadding.
+		int width = (int) (shapeView.getMeasuredWidth() * Math.abs(shapeView.getScaleX()) + framePadding);
 		int height = (int) (shapeView.getMeasuredHeight() * shapeView.getScaleY() + framePadding);
     borderView.measure(
         MeasureSpec.makeMeasureSpec(width - contentMargin, MeasureSpec.EXACTLY),
@@ -90,11 +94,12 @@ public class ShapeContentView extends EditableContentView {
 	
 	public void applyScale(float dx) {
 		scale *= dx;
-		shapeView.setScaleX(scale);
+		// A mirrored shape keeps its negative X scale.
+		shapeView.setScaleX(Math.copySign(scale, shapeView.getScaleX()));
 		shapeView.setScaleY(scale);
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		layoutParams.height = (int) (shapeView.getHeight() * shapeView.getScaleY() + framePadding);
-		layoutParams.width = (int) (shapeView.getWidth() * shapeView.getScaleX() + framePadding);
+		layoutParams.width = (int) (shapeView.getWidth() * Math.abs(shapeView.getScaleX()) + framePadding);
 
 		setLayoutParams(layoutParams);
 	}
@@ -112,7 +117,7 @@ public class ShapeContentView extends EditableContentView {
 	
 	/**
 	 * Scale is read before it is reset to 1. For example, 200 px at 1.5 becomes a 300 px layout
-	 * and drawable bounds of 300, with a scale of 1.
+	 * and drawable bounds of 300, with a scale of 1 (-1 while mirrored).
 	 */
 	public void resetScale() {
 		ViewGroup.LayoutParams params = shapeView.getLayoutParams();
@@ -121,11 +126,15 @@ public class ShapeContentView extends EditableContentView {
 		shapeView.setLayoutParams(params);
 		shapeView.getDrawable().setBounds(0, 0, params.width, params.height);
 		scale = 1.0f;
-		shapeView.setScaleX(scale);
+		shapeView.setScaleX(Math.copySign(scale, shapeView.getScaleX()));
 		shapeView.setScaleY(scale);
 	}
 
-	protected ShapeContentView() {
-		super(null, null);
+	public ShapeContentView(Context context) {
+		this(context, null);
+	}
+
+	public ShapeContentView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

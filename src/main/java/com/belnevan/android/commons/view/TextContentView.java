@@ -25,10 +25,12 @@ public class TextContentView extends EditableContentView implements View.OnTouch
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		// Added at index 0 so the text is drawn beneath the controls.
-		textView = (AutoFitTextView) LayoutInflater.from(getContext()).inflate(R.layout.view_editable_text_content, this, false);
+		// Added at index 0 so the text is drawn beneath the controls, on the first attach only.
+		if (textView == null) {
+			textView = (AutoFitTextView) LayoutInflater.from(getContext()).inflate(R.layout.view_editable_text_content, this, false);
 
-		addView(textView, 0);
+			addView(textView, 0);
+		}
 
 		textView.setOnTextChangedListener(this);
 		// Text content cannot be mirrored.
