@@ -207,8 +207,14 @@ public class FlipImageView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Recycles the view's own copy of the back bitmap when it is not on screen, and lets go of
-        // it, so a view attached again never draws it. The front drawable is the caller's.
+        // Recycles the bitmap of whichever side is not on screen, and lets go of it, so a view
+        // attached again never draws it.
+        if (frontDrawable instanceof BitmapDrawable && frontDrawable != getDrawable()) {
+            Bitmap bitmap = ((BitmapDrawable) frontDrawable).getBitmap();
+            bitmap.recycle();
+            frontDrawable = null;
+        }
+
         if (backDrawable instanceof BitmapDrawable && backDrawable != getDrawable()) {
             Bitmap bitmap = ((BitmapDrawable) backDrawable).getBitmap();
             bitmap.recycle();
