@@ -537,10 +537,7 @@ public abstract class CameraFragment extends BaseFragment {
         flashModeButton.setImageResource(flashMode.second);
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            // A camera without flash lists no flash modes and rejects any.
-            if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashModeValue)) {
-                parameters.setFlashMode(flashModeValue);
-            }
+            setSupportedFlashMode(parameters);
             camera.setParameters(parameters);
         }
     }
@@ -548,6 +545,15 @@ public abstract class CameraFragment extends BaseFragment {
     /**
      * cameraId flips here, and configureCamera must run afterwards to restart the preview.
      */
+    /**
+     * A camera without flash, often the front one, lists no flash modes and rejects any.
+     */
+    private void setSupportedFlashMode(Camera.Parameters parameters) {
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashModeValue)) {
+            parameters.setFlashMode(flashModeValue);
+        }
+    }
+
     final void reopenCamera() throws IOException {
         camera.stopPreview();
         camera.release();
@@ -559,10 +565,7 @@ public abstract class CameraFragment extends BaseFragment {
     final void configureCamera() {
         Camera.Parameters parameters = camera.getParameters();
 
-        // A camera without flash, often the front one, lists no flash modes and rejects any.
-        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashModeValue)) {
-            parameters.setFlashMode(flashModeValue);
-        }
+        setSupportedFlashMode(parameters);
 
         Point desiredSize = Utils.getScreenSize(getAppContext(), true);
 
