@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Crash handling (issue 10, part 3): installed at start, a crash is counted and recorded. */
+/** Crash handling: installed at start, a crash is counted and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest extends AppWorld {
 

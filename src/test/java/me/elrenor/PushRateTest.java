@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Push messages (issue 10, part 1) and the rate prompt (part 2), each from its trigger. */
+/** Push messages and the rate prompt, each from its trigger. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRateTest extends AppWorld {
 
