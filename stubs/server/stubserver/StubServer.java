@@ -675,7 +675,7 @@ public class StubServer {
         }
     }
 
-    // ---- JSON, as the entities read it (see /work/contract.md)
+    // ---- JSON, as the entities read it
 
     private JsonArray dialogsJson(User user) {
         List<Dialog> visible = new ArrayList<>();
