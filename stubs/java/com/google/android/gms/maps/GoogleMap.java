@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    private static final double TILE_SIZE_DP = 256.0;
+    static final double TILE_SIZE_DP = 256.0;
 
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();

@@ -94,7 +94,7 @@ public class MapView extends View {
         double left = GoogleMap.worldX(camera.target.longitude, camera.zoom, density) - width / 2.0;
         double top = GoogleMap.worldY(camera.target.latitude, camera.zoom, density) - height / 2.0;
 
-        double tile = 256.0 * density;
+        double tile = GoogleMap.TILE_SIZE_DP * density;
         for (double x = tile - floorMod(left, tile); x < width; x += tile) {
             canvas.drawLine((float) x, 0f, (float) x, height, gridPaint);
         }
