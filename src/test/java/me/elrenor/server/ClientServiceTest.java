@@ -55,8 +55,7 @@ public class ClientServiceTest extends AppWorld {
 
     @Before
     public void listen() {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
-        manager.registerReceiver(clientReceiver,
+        LocalBroadcastManager.getInstance(app()).registerReceiver(clientReceiver,
                 new IntentFilter("me.elrenor.server.Broadcast.CLIENT_ACTION"));
     }
 
