@@ -396,7 +396,7 @@ public class SendFlowTest extends AppWorld {
     public void failedUploadBringsTheControlsBackWithTheUndoBar() throws Exception {
         signUp("female");
         SendActivity send = openSend(sendIntent(SendActivity.SendOption.RANDOM, true));
-        String server = System.getProperty("elrenor.server");
+        String address = System.getProperty("elrenor.server");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("elrenor.server", "http://127.0.0.1:" + closed.getLocalPort());
@@ -404,7 +404,7 @@ public class SendFlowTest extends AppWorld {
             send.findViewById(R.id.send_button).performClick();
             waitUntil(() -> send.findViewById(R.id.send_button).getVisibility() == View.VISIBLE);
         } finally {
-            System.setProperty("elrenor.server", server);
+            System.setProperty("elrenor.server", address);
         }
         View undoBar = send.findViewById(com.cocosw.undobar.R.id._undobar);
         assertEquals(View.VISIBLE, undoBar.getVisibility());
