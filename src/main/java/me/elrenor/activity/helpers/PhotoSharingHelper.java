@@ -34,6 +34,6 @@ public class PhotoSharingHelper extends SharingHelper {
     }
 
     public void share() {
-        show2();
+        show();
     }
 }

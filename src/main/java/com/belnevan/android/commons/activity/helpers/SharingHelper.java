@@ -41,7 +41,7 @@ public abstract class SharingHelper {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         new AlertDialog.Builder(activityRef.get())
                 .setTitle(getTitle())
                 .setAdapter(getAdapter(), new DialogInterface.OnClickListener() {
