@@ -543,9 +543,6 @@ public abstract class CameraFragment extends BaseFragment {
     }
 
     /**
-     * cameraId flips here, and configureCamera must run afterwards to restart the preview.
-     */
-    /**
      * A camera without flash, often the front one, lists no flash modes and rejects any.
      */
     private void setSupportedFlashMode(Camera.Parameters parameters) {
@@ -554,6 +551,9 @@ public abstract class CameraFragment extends BaseFragment {
         }
     }
 
+    /**
+     * cameraId flips here, and configureCamera must run afterwards to restart the preview.
+     */
     final void reopenCamera() throws IOException {
         camera.stopPreview();
         camera.release();
