@@ -235,9 +235,9 @@ public abstract class CameraFragment extends BaseFragment {
         private void showFocusCircle() {
             // Half the height is used for both offsets, which centers the circle on the touch
             // point as long as it is square.
-            int xWidth = focusCircle.getHeight() / 2;
+            int halfHeight = focusCircle.getHeight() / 2;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) focusCircle.getLayoutParams();
-            layoutParams.setMargins(focusPoint.x - xWidth, focusPoint.y - xWidth, 0, 0);
+            layoutParams.setMargins(focusPoint.x - halfHeight, focusPoint.y - halfHeight, 0, 0);
             focusCircle.setLayoutParams(layoutParams);
             GradientDrawable drawable = (GradientDrawable) focusCircle.getBackground();
             drawable.setColor(getResources().getColor(R.color.transparent_white));
@@ -384,8 +384,8 @@ public abstract class CameraFragment extends BaseFragment {
             public void onOrientationChanged(int newOrientation) {
 
                 if (newOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
-                Camera.CameraInfo device = new Camera.CameraInfo();
-                Camera.getCameraInfo(cameraId, device);
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(cameraId, cameraInfo);
 
                 // Rounds to the nearest multiple of 90, then wraps 360 to 0. For example, 44 gives
                 // 0, 46 gives 90 and 316 gives 0. The result is always 0, 90, 180 or 270.
@@ -396,10 +396,10 @@ public abstract class CameraFragment extends BaseFragment {
                 // The front camera is mirrored, so the device angle is subtracted. For example, a
                 // back sensor at 90 with the device at 270 gives 0; a front sensor at 270 with the
                 // device at 90 gives 180.
-                if (device.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    correctedRotation = (device.orientation - deviceOrientation + 360) % 360;
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    correctedRotation = (cameraInfo.orientation - deviceOrientation + 360) % 360;
                 } else {
-                    correctedRotation = (device.orientation + deviceOrientation) % 360;
+                    correctedRotation = (cameraInfo.orientation + deviceOrientation) % 360;
                 }
 
                 // The first rotation is always applied, even when it equals the initial 0 of
