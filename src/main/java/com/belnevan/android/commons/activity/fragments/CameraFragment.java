@@ -703,14 +703,13 @@ public abstract class CameraFragment extends BaseFragment {
     }
 
     private Rect convertToPictureRect(RectF rect) {
-        // This local holds the first supported picture size, not the preview size; it only serves
-        // as the common frame.
-        Camera.Size previewSize = camera.getParameters().getSupportedPictureSizes().get(0);
+        // The first supported picture size only serves as the common frame.
+        Camera.Size firstPictureSize = camera.getParameters().getSupportedPictureSizes().get(0);
 
         RectF preview = new RectF(0, 0, surfaceView.getWidth(), surfaceView.getHeight());
-        RectF center = new RectF(0, 0, pictureSize.x, pictureSize.y);
+        RectF picture = new RectF(0, 0, pictureSize.x, pictureSize.y);
 
-        RectF outer = new RectF(0, 0, previewSize.height, previewSize.width);
+        RectF outer = new RectF(0, 0, firstPictureSize.height, firstPictureSize.width);
 
         Matrix matrix = new Matrix();
 
@@ -719,7 +718,7 @@ public abstract class CameraFragment extends BaseFragment {
         // fit, which leaves it in pixels of the configured picture size.
         matrix.setRectToRect(preview, outer, Matrix.ScaleToFit.CENTER);
         matrix.mapRect(rect);
-        matrix.setRectToRect(center, outer, Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(picture, outer, Matrix.ScaleToFit.CENTER);
         matrix.invert(matrix);
         matrix.mapRect(rect);
 
