@@ -26,14 +26,13 @@ public class FontAdapter extends ArrayAdapter {
     public int getPosition(Object item) {
         // Expects a font name, not a Typeface. Any other type throws ClassCastException. Returns
         // -1 when the name is unknown.
-        int index = indexOfName((String) item);
-        return index;
+        return indexOfName((String) item);
     }
 
     public FontAdapter(Context context) {
         // Resource 0 is never inflated, because getView and getDropDownView are both overridden.
         super(context, 0);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
