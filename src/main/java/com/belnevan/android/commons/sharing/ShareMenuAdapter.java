@@ -61,10 +61,10 @@ public abstract class ShareMenuAdapter extends ArrayAdapter<ShareMenuAdapter.Soc
                 // Uploads the bitmap as scroll.jpg with quality 100.
                 socialAuth.uploadImageAsync(getImageUrl(), "scroll.jpg", getBitmap(), 100, new SocialAuthListener() {
                     @Override
-                    public void onExecute(String s, Object o) {
-                        // o must be the Integer status, or this cast throws ClassCastException.
-                        Integer status = (Integer)o;
-                        handleResult(s, status);
+                    public void onExecute(String provider, Object result) {
+                        // result must be the Integer status, or this cast throws ClassCastException.
+                        Integer status = (Integer)result;
+                        handleResult(provider, status);
                     }
 
                     public void handleResult(String provider, Integer responseCode) {
