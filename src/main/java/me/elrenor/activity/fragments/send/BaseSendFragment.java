@@ -268,7 +268,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
         buttonBar.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
         progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         setSending(isLoading);
-        imageEditor.setEnabled(isLoading);
+        imageEditor.setLocked(isLoading);
     }
 
     protected Intent buildResultIntent(BaseParcelableEntity response) {

@@ -181,7 +181,7 @@ public abstract class EditFragment extends BaseFragment implements View.OnTouchL
 
     private EditType editType = EditType.NONE;
     /**
-     * Set by setEnabled: while locked, touches on the photo, list clicks and the contents' own
+     * Set by setLocked: while locked, touches on the photo, list clicks and the contents' own
      * controls do nothing.
      */
     private boolean locked = false;
@@ -600,12 +600,12 @@ public abstract class EditFragment extends BaseFragment implements View.OnTouchL
     }
 
     /**
-     * enabled is the state of the lock: true ends editing and freezes the photo, the contents and
-     * the mask list (as while an upload runs), false lets them be edited again.
+     * true ends editing and freezes the photo, the contents and the mask list (as while an upload
+     * runs), false lets them be edited again.
      */
     @Override
-    public void setEnabled(boolean enabled) {
-        locked = enabled;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
         if (locked) {
             finishEditing();
         }

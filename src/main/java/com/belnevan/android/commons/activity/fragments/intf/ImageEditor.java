@@ -28,7 +28,7 @@ public interface ImageEditor {
     /**
      * Change frame lock state.
      * */
-    void setEnabled(boolean enabled);
+    void setLocked(boolean locked);
 
     /**
      * Cleanup all on exit immediately.
