@@ -117,7 +117,7 @@ public abstract class CameraFragment extends BaseFragment {
             focusCircle.setVisibility(View.INVISIBLE);
             CameraFragment.this.camera.stopPreview();
             Rect imageRect = getCropRect();
-            byte[] resource = rotatePicture(bytes);
+            byte[] imageData = rotatePicture(bytes);
 
             int scaleFactor = BitmapUtils.calculateInSampleSize(pictureSize, previewSize);
             Bundle arguments = new Bundle();
@@ -126,7 +126,7 @@ public abstract class CameraFragment extends BaseFragment {
             arguments.putBoolean("is_camera", true);
             // Front-camera pictures are cropped in grayscale. The task runs on the thread pool, so
             // it does not wait behind other AsyncTasks.
-            new CropTask(CameraFragment.this, resource, arguments, imageRect, scaleFactor)
+            new CropTask(CameraFragment.this, imageData, arguments, imageRect, scaleFactor)
                     .setGrayscale(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
                     .setCallback(new CropTask.CropCallback() {
                         @Override
@@ -347,12 +347,12 @@ public abstract class CameraFragment extends BaseFragment {
 
     private byte[] rotatePicture(byte[] bytes) {
         // Get the correct rotation.
-        final byte[] resource = bytes;
+        final byte[] original = bytes;
         // The Function builds a new stream over the same bytes on each call.
         int angle = MediaUtils.orientationToDegrees(MediaUtils.readExifOrientation(new Function() {
             @Override
             public Object get() {
-                return new BufferedInputStream(new ByteArrayInputStream(resource));
+                return new BufferedInputStream(new ByteArrayInputStream(original));
             }
         }));
 
