@@ -117,7 +117,7 @@ public abstract class CameraFragment extends BaseFragment {
             focusCircle.setVisibility(View.INVISIBLE);
             CameraFragment.this.camera.stopPreview();
             Rect imageRect = getCropRect();
-            byte[] resource = rotatePicture(bytes);
+            byte[] imageData = rotatePicture(bytes);
 
             int scaleFactor = BitmapUtils.calculateInSampleSize(pictureSize, previewSize);
             Bundle arguments = new Bundle();
@@ -126,7 +126,7 @@ public abstract class CameraFragment extends BaseFragment {
             arguments.putBoolean("is_camera", true);
             // Front-camera pictures are cropped in grayscale. The task runs on the thread pool, so
             // it does not wait behind other AsyncTasks.
-            new CropTask(CameraFragment.this, resource, arguments, imageRect, scaleFactor)
+            new CropTask(CameraFragment.this, imageData, arguments, imageRect, scaleFactor)
                     .setGrayscale(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
                     .setCallback(new CropTask.CropCallback() {
                         @Override
@@ -235,9 +235,9 @@ public abstract class CameraFragment extends BaseFragment {
         private void showFocusCircle() {
             // Half the height is used for both offsets, which centers the circle on the touch
             // point as long as it is square.
-            int xWidth = focusCircle.getHeight() / 2;
+            int halfHeight = focusCircle.getHeight() / 2;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) focusCircle.getLayoutParams();
-            layoutParams.setMargins(focusPoint.x - xWidth, focusPoint.y - xWidth, 0, 0);
+            layoutParams.setMargins(focusPoint.x - halfHeight, focusPoint.y - halfHeight, 0, 0);
             focusCircle.setLayoutParams(layoutParams);
             GradientDrawable drawable = (GradientDrawable) focusCircle.getBackground();
             drawable.setColor(getResources().getColor(R.color.transparent_white));
@@ -347,12 +347,12 @@ public abstract class CameraFragment extends BaseFragment {
 
     private byte[] rotatePicture(byte[] bytes) {
         // Get the correct rotation.
-        final byte[] resource = bytes;
+        final byte[] original = bytes;
         // The Function builds a new stream over the same bytes on each call.
         int angle = MediaUtils.orientationToDegrees(MediaUtils.readExifOrientation(new Function() {
             @Override
             public Object get() {
-                return new BufferedInputStream(new ByteArrayInputStream(resource));
+                return new BufferedInputStream(new ByteArrayInputStream(original));
             }
         }));
 
@@ -384,8 +384,8 @@ public abstract class CameraFragment extends BaseFragment {
             public void onOrientationChanged(int newOrientation) {
 
                 if (newOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
-                Camera.CameraInfo device = new Camera.CameraInfo();
-                Camera.getCameraInfo(cameraId, device);
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(cameraId, cameraInfo);
 
                 // Rounds to the nearest multiple of 90, then wraps 360 to 0. For example, 44 gives
                 // 0, 46 gives 90 and 316 gives 0. The result is always 0, 90, 180 or 270.
@@ -396,10 +396,10 @@ public abstract class CameraFragment extends BaseFragment {
                 // The front camera is mirrored, so the device angle is subtracted. For example, a
                 // back sensor at 90 with the device at 270 gives 0; a front sensor at 270 with the
                 // device at 90 gives 180.
-                if (device.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    correctedRotation = (device.orientation - deviceOrientation + 360) % 360;
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    correctedRotation = (cameraInfo.orientation - deviceOrientation + 360) % 360;
                 } else {
-                    correctedRotation = (device.orientation + deviceOrientation) % 360;
+                    correctedRotation = (cameraInfo.orientation + deviceOrientation) % 360;
                 }
 
                 // The first rotation is always applied, even when it equals the initial 0 of
@@ -543,9 +543,6 @@ public abstract class CameraFragment extends BaseFragment {
     }
 
     /**
-     * cameraId flips here, and configureCamera must run afterwards to restart the preview.
-     */
-    /**
      * A camera without flash, often the front one, lists no flash modes and rejects any.
      */
     private void setSupportedFlashMode(Camera.Parameters parameters) {
@@ -554,6 +551,9 @@ public abstract class CameraFragment extends BaseFragment {
         }
     }
 
+    /**
+     * cameraId flips here, and configureCamera must run afterwards to restart the preview.
+     */
     final void reopenCamera() throws IOException {
         camera.stopPreview();
         camera.release();
@@ -703,14 +703,13 @@ public abstract class CameraFragment extends BaseFragment {
     }
 
     private Rect convertToPictureRect(RectF rect) {
-        // This local holds the first supported picture size, not the preview size; it only serves
-        // as the common frame.
-        Camera.Size previewSize = camera.getParameters().getSupportedPictureSizes().get(0);
+        // The first supported picture size only serves as the common frame.
+        Camera.Size firstPictureSize = camera.getParameters().getSupportedPictureSizes().get(0);
 
         RectF preview = new RectF(0, 0, surfaceView.getWidth(), surfaceView.getHeight());
-        RectF center = new RectF(0, 0, pictureSize.x, pictureSize.y);
+        RectF picture = new RectF(0, 0, pictureSize.x, pictureSize.y);
 
-        RectF outer = new RectF(0, 0, previewSize.height, previewSize.width);
+        RectF outer = new RectF(0, 0, firstPictureSize.height, firstPictureSize.width);
 
         Matrix matrix = new Matrix();
 
@@ -719,7 +718,7 @@ public abstract class CameraFragment extends BaseFragment {
         // fit, which leaves it in pixels of the configured picture size.
         matrix.setRectToRect(preview, outer, Matrix.ScaleToFit.CENTER);
         matrix.mapRect(rect);
-        matrix.setRectToRect(center, outer, Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(picture, outer, Matrix.ScaleToFit.CENTER);
         matrix.invert(matrix);
         matrix.mapRect(rect);
 
