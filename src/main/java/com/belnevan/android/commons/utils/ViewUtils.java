@@ -33,7 +33,7 @@ public class ViewUtils {
     /**
      * Returns null when the image has no drawable or its drawable is not a BitmapDrawable.
      */
-    public static Bitmap getBitmap2(ImageView imageView) {
+    public static Bitmap getBitmap(ImageView imageView) {
         Bitmap bmp = null;
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {

@@ -204,14 +204,14 @@ public class RasterContentView extends EditableContentView {
 	public void setRasterContentId(int rasterContentId) {
 		this.rasterContentId = rasterContentId;
 		if (rasterView != null) {
-			Bitmap bitmap = ViewUtils.getBitmap2(rasterView);
+			Bitmap bitmap = ViewUtils.getBitmap(rasterView);
 			// The sample size is computed only once, on the first load.
 			if (rasterSampleSize == -1) {
 				rasterSampleSize = loadRaster(rasterContentId, rasterView, rasterSampleSize);
 			} else {
 				loadRaster(rasterContentId, rasterView, rasterSampleSize);
 			}
-			if (bitmap != null && bitmap != ViewUtils.getBitmap2(rasterView)) {
+			if (bitmap != null && bitmap != ViewUtils.getBitmap(rasterView)) {
 				bitmap.recycle();
 			}
 		}

@@ -208,7 +208,7 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
     }
 
     protected Bitmap captureThumbnail(MessageViewHolder holder) {
-        return ViewUtils.getBitmap2(holder.getPhoto());
+        return ViewUtils.getBitmap(holder.getPhoto());
     }
 
     private void hideSelection(final View container, View button) {
