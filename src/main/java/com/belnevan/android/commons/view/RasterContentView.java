@@ -41,7 +41,7 @@ public class RasterContentView extends EditableContentView {
 	private final Point screenSize;
     private final int doubleMargin;
 
-    private ImageView rasterView, mirrorButton2;
+    private ImageView rasterView;
 	
 	public RasterContentView(Context context) {
 		this(context, null);
@@ -94,14 +94,14 @@ public class RasterContentView extends EditableContentView {
         	rasterSampleSize = loadRaster(rasterContentId, rasterView, rasterSampleSize);
         }
         
-        mirrorButton2 = (ImageView) findViewById(R.id.mirror_button);
-        mirrorButton2.setOnClickListener(this);
+        mirrorButton = (ImageView) findViewById(R.id.mirror_button);
+        mirrorButton.setOnClickListener(this);
 
         // The layout is inflated after the controls were added, so the controls are raised to stay
         // above the image.
         bringChildToFront(deleteButton);
         bringChildToFront(scaleRotateButton);
-        bringChildToFront(mirrorButton2);
+        bringChildToFront(mirrorButton);
 	}
 
 	@Override
@@ -184,8 +184,8 @@ public class RasterContentView extends EditableContentView {
 		scaleRotateButton.setScaleY(scaleRotateButton.getScaleY() / factor);
 		deleteButton.setScaleX(deleteButton.getScaleX() / factor);
 		deleteButton.setScaleY(deleteButton.getScaleY() / factor);
-		mirrorButton2.setScaleX(mirrorButton2.getScaleX() / factor);
-		mirrorButton2.setScaleY(mirrorButton2.getScaleY() / factor);
+		mirrorButton.setScaleX(mirrorButton.getScaleX() / factor);
+		mirrorButton.setScaleY(mirrorButton.getScaleY() / factor);
 	}
 
 	/**
@@ -225,14 +225,14 @@ public class RasterContentView extends EditableContentView {
 		if (show) {
 			scaleRotateButton.animate().cancel();
 			deleteButton.animate().cancel();
-			mirrorButton2.animate().cancel();
+			mirrorButton.animate().cancel();
 			// Running animations are cancelled only when showing.
 			borderView.animate().cancel();
 		}
 		
 		scaleRotateButton.animate().alpha(show ? 1 : 0).start();
 		deleteButton.animate().alpha(show ? 1 : 0).start();
-		mirrorButton2.animate().alpha(show ? 1 : 0).start();
+		mirrorButton.animate().alpha(show ? 1 : 0).start();
 		borderView.animate().alpha(show ? 1 : 0).start();
 	}
 
