@@ -167,7 +167,7 @@ public class RasterContentView extends EditableContentView {
 	}
 	
 	@Override
-	protected void onScaleRotate(float dx, float scaleFactor, double negativeAngle) {
+	protected void onScaleRotate(float newDistance, float scaleFactor, double baseDiagonal) {
 		if (canScale(scaleFactor)) {
 			scaleBy(scaleFactor);
 		}
@@ -191,8 +191,8 @@ public class RasterContentView extends EditableContentView {
 	/**
 	 * The resulting X scale must stay within 0.45 to 2.5.
 	 */
-	public boolean canScale(float dx) {
-		float scale = getScaleX() * dx;
+	public boolean canScale(float factor) {
+		float scale = getScaleX() * factor;
 		
 		return scale >=0.45 && scale <= 2.5;
 	}

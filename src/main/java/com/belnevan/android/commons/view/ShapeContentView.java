@@ -75,7 +75,7 @@ public class ShapeContentView extends EditableContentView {
 	}
 	
 	@Override
-	protected void onScaleRotate(float dx, float scaleFactor, double negativeAngle) {
+	protected void onScaleRotate(float newDistance, float scaleFactor, double baseDiagonal) {
 		if (canScale(scaleFactor)) {
 			applyScale(scaleFactor);
 		}
@@ -85,15 +85,15 @@ public class ShapeContentView extends EditableContentView {
 	 * The scaled shape may be at most 1.5 times the parent in each dimension. For a parent 1000
 	 * wide, a 400-wide shape may reach a scale of 3.75.
 	 */
-	public boolean canScale(float dx) {
-		float scale = this.scale * dx;
+	public boolean canScale(float factor) {
+		float scale = this.scale * factor;
 		
 		return shapeView.getWidth() * scale <= 1.5 * ((ViewGroup)getParent()).getWidth()
 				&& shapeView.getHeight() * scale <= 1.5 * ((ViewGroup)getParent()).getHeight();
 	}
 	
-	public void applyScale(float dx) {
-		scale *= dx;
+	public void applyScale(float factor) {
+		scale *= factor;
 		// A mirrored shape keeps its negative X scale.
 		shapeView.setScaleX(Math.copySign(scale, shapeView.getScaleX()));
 		shapeView.setScaleY(scale);

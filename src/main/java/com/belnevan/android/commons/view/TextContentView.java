@@ -54,10 +54,10 @@ public class TextContentView extends EditableContentView implements View.OnTouch
 	}
 	
 	@Override
-	protected void onScaleRotate(float dx, float scaleFactor, double negativeAngle) {
+	protected void onScaleRotate(float newDistance, float scaleFactor, double baseDiagonal) {
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		
-		if (layoutParams == null || !canScaleTo(dx, scaleFactor, negativeAngle)) return;
+		if (layoutParams == null || !canScaleTo(newDistance, scaleFactor, baseDiagonal)) return;
 		
 		// Keeps the centre fixed. At a width of 200 and a factor of 1.5, the new width is 300 and
 		// the left edge moves 50 px left.
@@ -75,20 +75,20 @@ public class TextContentView extends EditableContentView implements View.OnTouch
 		textView.setHeight(Math.round(layoutParams.height - contentMargin));
 	}
 	
-	private boolean canScaleTo(float dx, float scaleFactor, double negativeAngle) {
-		// No shrinking at minimum text size and no growing at maximum. No growing while dx is
-		// below negativeAngle. Width must stay at least 100 px.
+	private boolean canScaleTo(float newDistance, float scaleFactor, double baseDiagonal) {
+		// No shrinking at minimum text size and no growing at maximum. No growing while newDistance
+		// is below baseDiagonal. Width must stay at least 100 px.
 		return !(textView.isMinTextSize() && scaleFactor < 1) && !(textView.isMaxTextSize() && scaleFactor > 1)
-				&& !(scaleFactor > 1 && dx < negativeAngle) 
+				&& !(scaleFactor > 1 && newDistance < baseDiagonal) 
 				&& getWidth() * scaleFactor >= 100;
 	}
 	
 	/**
 	 * Same limits as canScaleTo, without the angle check.
 	 */
-	public boolean canScale(float dx) {
-		return !(textView.isMinTextSize() && dx < 1) && !(textView.isMaxTextSize() && dx > 1)
-				&& getWidth() * dx >= 100;
+	public boolean canScale(float factor) {
+		return !(textView.isMinTextSize() && factor < 1) && !(textView.isMaxTextSize() && factor > 1)
+				&& getWidth() * factor >= 100;
 	}
 
 	public void setTextColor(int color) {
