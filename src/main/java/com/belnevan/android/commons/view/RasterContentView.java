@@ -144,10 +144,10 @@ public class RasterContentView extends EditableContentView {
 		} else {
 			int currentWidth = rasterView.getMeasuredWidth();
 			// Height is rescaled to keep the aspect ratio at baseWidth. For a 400x300 image and a
-			// baseWidth of 200, calc is 150. If the previous height was 300, yOffset is 75.
-			int calc = (rasterView.getMeasuredHeight() * baseWidth / currentWidth);
-			yOffset = (currentHeight - calc) / 2;
-			rasterView.measure(MeasureSpec.makeMeasureSpec(baseWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(calc, MeasureSpec.EXACTLY));
+			// baseWidth of 200, scaledHeight is 150. If the previous height was 300, yOffset is 75.
+			int scaledHeight = (rasterView.getMeasuredHeight() * baseWidth / currentWidth);
+			yOffset = (currentHeight - scaledHeight) / 2;
+			rasterView.measure(MeasureSpec.makeMeasureSpec(baseWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(scaledHeight, MeasureSpec.EXACTLY));
 		}
 		
 		// the border matches the contained raster view plus the margin, minus contentMargin
