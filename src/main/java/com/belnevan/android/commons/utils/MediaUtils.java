@@ -111,8 +111,8 @@ public final class MediaUtils {
         try {
             ExifIFD0Directory exifIFD0Directory = ImageMetadataReader.readMetadata(bufferedInputStreamGetter.get(), false).getDirectory(ExifIFD0Directory.class);
             // 274 is the EXIF orientation tag
-            if(exifIFD0Directory != null && exifIFD0Directory.containsTag(274)) {
-                return exifIFD0Directory.getInt(274);
+            if(exifIFD0Directory != null && exifIFD0Directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION)) {
+                return exifIFD0Directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);
             }
         } catch (ImageProcessingException | MetadataException | IOException e) {
             Log.e(MediaUtils.class.getName(), e.toString());
