@@ -122,9 +122,9 @@ public class WordWrapTextWatcher implements TextWatcher {
 	 * Returns the index of the first line wider than maxWidth, or -1 if all fit.
 	 */
 	private int findOverflowLine(String text) {
-		String[] backToText = text.split("\n");
-		for (int i = 0; i < backToText.length; i++) {
-			if (paint.measureText(backToText[i]) > maxWidth) {
+		String[] lines = text.split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			if (paint.measureText(lines[i]) > maxWidth) {
 				return i;
 			}
 		}
