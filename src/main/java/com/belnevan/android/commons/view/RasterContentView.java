@@ -41,7 +41,7 @@ public class RasterContentView extends EditableContentView {
 	private final Point screenSize;
     private final int doubleMargin;
 
-    private ImageView rasterView, mirrorButton2;
+    private ImageView rasterView;
 	
 	public RasterContentView(Context context) {
 		this(context, null);
@@ -94,14 +94,14 @@ public class RasterContentView extends EditableContentView {
         	rasterSampleSize = loadRaster(rasterContentId, rasterView, rasterSampleSize);
         }
         
-        mirrorButton2 = (ImageView) findViewById(R.id.mirror_button);
-        mirrorButton2.setOnClickListener(this);
+        mirrorButton = (ImageView) findViewById(R.id.mirror_button);
+        mirrorButton.setOnClickListener(this);
 
         // The layout is inflated after the controls were added, so the controls are raised to stay
         // above the image.
         bringChildToFront(deleteButton);
         bringChildToFront(scaleRotateButton);
-        bringChildToFront(mirrorButton2);
+        bringChildToFront(mirrorButton);
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public class RasterContentView extends EditableContentView {
 		} else {
 			int currentWidth = rasterView.getMeasuredWidth();
 			// Height is rescaled to keep the aspect ratio at baseWidth. For a 400x300 image and a
-			// baseWidth of 200, calc is 150. If the previous height was 300, yOffset is 75.
-			int calc = (rasterView.getMeasuredHeight() * baseWidth / currentWidth);
-			yOffset = (currentHeight - calc) / 2;
-			rasterView.measure(MeasureSpec.makeMeasureSpec(baseWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(calc, MeasureSpec.EXACTLY));
+			// baseWidth of 200, scaledHeight is 150. If the previous height was 300, yOffset is 75.
+			int scaledHeight = (rasterView.getMeasuredHeight() * baseWidth / currentWidth);
+			yOffset = (currentHeight - scaledHeight) / 2;
+			rasterView.measure(MeasureSpec.makeMeasureSpec(baseWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(scaledHeight, MeasureSpec.EXACTLY));
 		}
 		
 		// the border matches the contained raster view plus the margin, minus contentMargin
@@ -167,7 +167,7 @@ public class RasterContentView extends EditableContentView {
 	}
 	
 	@Override
-	protected void onScaleRotate(float dx, float scaleFactor, double negativeAngle) {
+	protected void onScaleRotate(float newDistance, float scaleFactor, double baseDiagonal) {
 		if (canScale(scaleFactor)) {
 			scaleBy(scaleFactor);
 		}
@@ -184,15 +184,15 @@ public class RasterContentView extends EditableContentView {
 		scaleRotateButton.setScaleY(scaleRotateButton.getScaleY() / factor);
 		deleteButton.setScaleX(deleteButton.getScaleX() / factor);
 		deleteButton.setScaleY(deleteButton.getScaleY() / factor);
-		mirrorButton2.setScaleX(mirrorButton2.getScaleX() / factor);
-		mirrorButton2.setScaleY(mirrorButton2.getScaleY() / factor);
+		mirrorButton.setScaleX(mirrorButton.getScaleX() / factor);
+		mirrorButton.setScaleY(mirrorButton.getScaleY() / factor);
 	}
 
 	/**
 	 * The resulting X scale must stay within 0.45 to 2.5.
 	 */
-	public boolean canScale(float dx) {
-		float scale = getScaleX() * dx;
+	public boolean canScale(float factor) {
+		float scale = getScaleX() * factor;
 		
 		return scale >=0.45 && scale <= 2.5;
 	}
@@ -204,14 +204,14 @@ public class RasterContentView extends EditableContentView {
 	public void setRasterContentId(int rasterContentId) {
 		this.rasterContentId = rasterContentId;
 		if (rasterView != null) {
-			Bitmap bitmap = ViewUtils.getBitmap2(rasterView);
+			Bitmap bitmap = ViewUtils.getBitmap(rasterView);
 			// The sample size is computed only once, on the first load.
 			if (rasterSampleSize == -1) {
 				rasterSampleSize = loadRaster(rasterContentId, rasterView, rasterSampleSize);
 			} else {
 				loadRaster(rasterContentId, rasterView, rasterSampleSize);
 			}
-			if (bitmap != null && bitmap != ViewUtils.getBitmap2(rasterView)) {
+			if (bitmap != null && bitmap != ViewUtils.getBitmap(rasterView)) {
 				bitmap.recycle();
 			}
 		}
@@ -225,14 +225,14 @@ public class RasterContentView extends EditableContentView {
 		if (show) {
 			scaleRotateButton.animate().cancel();
 			deleteButton.animate().cancel();
-			mirrorButton2.animate().cancel();
+			mirrorButton.animate().cancel();
 			// Running animations are cancelled only when showing.
 			borderView.animate().cancel();
 		}
 		
 		scaleRotateButton.animate().alpha(show ? 1 : 0).start();
 		deleteButton.animate().alpha(show ? 1 : 0).start();
-		mirrorButton2.animate().alpha(show ? 1 : 0).start();
+		mirrorButton.animate().alpha(show ? 1 : 0).start();
 		borderView.animate().alpha(show ? 1 : 0).start();
 	}
 
