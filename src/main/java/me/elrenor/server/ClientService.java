@@ -148,7 +148,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void obtainDialogsForNotification(final Bundle b) {
@@ -170,7 +170,7 @@ public class ClientService extends BaseIntentService {
       protected String getActionName() {
         return "obtainDialogsForNotification";
       }
-    }.execute2(callbacks);
+    }.execute(callbacks);
   }
 
   public void markMessageRead(final Bundle b) {
@@ -190,7 +190,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ReadMessageCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new ReadMessageCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void doDialogRemove(final Bundle b) {
@@ -223,7 +223,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void doDialogAnswer(final Bundle b) {
@@ -250,7 +250,7 @@ public class ClientService extends BaseIntentService {
       }
     };
     assignLocation(nameValuePairs);
-    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   final void increaseSentMessagesCounter() {
@@ -300,7 +300,7 @@ public class ClientService extends BaseIntentService {
     }
 
     assignLocation(nameValuePairs);
-    command.execute2(callbacks);
+    command.execute(callbacks);
   }
 
   public void abuse(final Bundle b) {
@@ -317,7 +317,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new AbuseCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new AbuseCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void sendReminder(final Bundle b) {
@@ -341,7 +341,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new SendReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new SendReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void removeReminder(final Bundle b) {
@@ -360,7 +360,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   private void setAccessToken(List<NameValuePair> nameValuePairs) {
@@ -393,7 +393,7 @@ public class ClientService extends BaseIntentService {
     };
 
     setAccessToken(nameValuePairs);
-    new SignUpCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new SignUpCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   private void updateCategories(Bundle b) {
@@ -409,7 +409,7 @@ public class ClientService extends BaseIntentService {
     List<NameValuePair> nameValuePairs = new ArrayList<>();
     nameValuePairs.add(new BasicNameValuePair("secretKey", Utils.md5Salted(getUserLogin())));
     nameValuePairs.add(new BasicNameValuePair("categories", b.getString("categories")));
-    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute2(callbacks);
+    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute(callbacks);
   }
 
   final void storeCategories (JsonArray categories) {

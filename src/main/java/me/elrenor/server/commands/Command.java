@@ -60,7 +60,7 @@ public abstract class Command {
 	 */
 	protected abstract String getUrl();
 
-	public void execute2(final Callbacks... cb) {
+	public void execute(final Callbacks... cb) {
 		InputStream is = null;
 		final Callbacks callback = cb[0];
 		try {
