@@ -26,7 +26,7 @@ public abstract class Command {
 	public static interface Callbacks {
 		void onSuccess(JsonObject json);
 
-		void onError(int code, String fallback);
+		void onError(int code, String commandName);
 	}
 
 	public static enum RequestType {
