@@ -183,10 +183,9 @@ public class ClientService extends BaseIntentService {
         mDialogManager.updateDialog(dialog);
       }
     };
-    final String finalDialogId = dialogId;
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
       {
-        add(new BasicNameValuePair("key", finalDialogId));
+        add(new BasicNameValuePair("key", dialogId));
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
@@ -420,8 +419,8 @@ public class ClientService extends BaseIntentService {
     mSharedPreferences.edit().putInt("scrollId", scrollId).apply();
   }
 
-  private void setUserLogin(String li) {
-    mSharedPreferences.edit().putString("user_login", li).apply();
+  private void setUserLogin(String login) {
+    mSharedPreferences.edit().putString("user_login", login).apply();
   }
 
   final String getUserLogin() {
@@ -443,8 +442,8 @@ public class ClientService extends BaseIntentService {
    */
   abstract static class Callbacks implements Command.Callbacks {
     final ClientService service;
-    Callbacks(ClientService gs) {
-      service = gs;
+    Callbacks(ClientService service) {
+      this.service = service;
     }
 
     @Override
