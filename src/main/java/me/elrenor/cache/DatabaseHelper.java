@@ -50,7 +50,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s (%s INTEGER, %s INTEGER, %s TEXT, %s INTEGER)",
 				DatabaseHelper.MessageColumns.TABLE_NAME,
 				DatabaseHelper.MessageColumns.DIALOG_ID,
-				DatabaseHelper.MessageColumns.ITS_ME,
+				DatabaseHelper.MessageColumns.IS_REAL,
 				DatabaseHelper.MessageColumns.IMAGE_URL,
 				DatabaseHelper.MessageColumns.DATETIME
 		));
@@ -156,14 +156,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 			int columnIndexMDialogId = messagesCursor.getColumnIndex(MessageColumns.DIALOG_ID);
 			int columnIndexMImageUrl = messagesCursor.getColumnIndex(MessageColumns.IMAGE_URL);
-			int columnIndexMItsMe = messagesCursor.getColumnIndex(MessageColumns.ITS_ME);
+			int columnIndexMIsReal = messagesCursor.getColumnIndex(MessageColumns.IS_REAL);
 			int columnIndexMDatetime = messagesCursor.getColumnIndex(MessageColumns.DATETIME);
 
 			if (messagesCursor.moveToFirst()) {
 				do {
 					Message message = new Message();
 					message.setImageUrl(messagesCursor.getString(columnIndexMImageUrl));
-					message.setReal(messagesCursor.getInt(columnIndexMItsMe));
+					message.setReal(messagesCursor.getInt(columnIndexMIsReal));
 					message.setDatetime(messagesCursor.getInt(columnIndexMDatetime) * 1000L);
 					// Every message row must belong to a dialog loaded above.
 					dialogs.get(messagesCursor.getInt(columnIndexMDialogId)).getMessages().add(message);
@@ -236,7 +236,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		// Integer division by 1000: a datetime of 1234567 is stored as 1234.
 		values.put(MessageColumns.DATETIME, message.getDatetime() / 1000);
 		values.put(MessageColumns.IMAGE_URL, message.getImageUrl());
-		values.put(MessageColumns.ITS_ME, message.isReal());
+		values.put(MessageColumns.IS_REAL, message.isReal());
 		return values;
 	}
 
@@ -317,7 +317,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	private interface MessageColumns {
 		String TABLE_NAME = "messages";
 		String DIALOG_ID = "dialog_id";
-		String ITS_ME = "is_real";
+		String IS_REAL = "is_real";
 		String IMAGE_URL = "image_url";
 		String DATETIME = "datetime";
 	}
