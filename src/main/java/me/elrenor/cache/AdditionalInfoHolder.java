@@ -67,7 +67,7 @@ public class AdditionalInfoHolder {
 		categories.clear();
 		// The list is cleared and refilled in place, so references returned by getCategories see
 		// the new contents.
-		categories.addAll((List<Category>) gson.fromJson(serializedCategories, categoriesType));
+		categories.addAll(gson.fromJson(serializedCategories, categoriesType));
 		preferences.edit().putString("me.elrenor.cache.AdditionalInfoHolder.CATEGORIES", serializedCategories.toString()).apply();
 	}
 
