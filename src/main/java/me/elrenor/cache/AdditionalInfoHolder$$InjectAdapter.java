@@ -29,10 +29,10 @@ public final class AdditionalInfoHolder$$InjectAdapter extends Binding<Additiona
   }
   
   /**
-   * The preferences binding goes into the optional set, not into items.
+   * The preferences binding goes into injectMembersBindings, not into getBindings.
    */
-  @Override public void getDependencies(Set<Binding<?>> items, Set<Binding<?>> optional) {
-    optional.add(sharedPreferencesBinding);
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(sharedPreferencesBinding);
   }
 
   public void injectFields(AdditionalInfoHolder object) {

@@ -29,10 +29,10 @@ public final class DialogManager$$InjectAdapter extends Binding<DialogManager> i
   }
   
   /**
-   * The broadcast manager binding goes into the optional set, not into items.
+   * The broadcast manager binding goes into injectMembersBindings, not into getBindings.
    */
-  @Override public void getDependencies(Set<Binding<?>> items, Set<Binding<?>> optional) {
-    optional.add(broadcastManagerBinding);
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(broadcastManagerBinding);
   }
 
   public void injectFields(DialogManager object) {
