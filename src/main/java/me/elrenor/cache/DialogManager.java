@@ -108,10 +108,10 @@ public class DialogManager {
 	}
 
 	public void removeDialogs(String dialogIds) {
-		for (String dialog : dialogIds.split(",")) {
+		for (String dialogId : dialogIds.split(",")) {
 			// Each entry must parse as an integer, otherwise this throws before the database is
 			// touched.
-			dialogs.remove(Integer.valueOf(dialog));
+			dialogs.remove(Integer.valueOf(dialogId));
 		}
 
 		databaseHelper.deleteDialogs(dialogIds);
