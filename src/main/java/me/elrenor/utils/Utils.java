@@ -29,8 +29,8 @@ public class Utils {
      * md5 = md5(salt + text)
      */
     public static String md5Salted(String text) {
-        String fuckGuys = "SALT_PLACEHOLDER";
-        return md5(fuckGuys + text);
+        String salt = "SALT_PLACEHOLDER";
+        return md5(salt + text);
     }
 
     /**
