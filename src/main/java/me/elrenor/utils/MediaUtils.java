@@ -60,14 +60,14 @@ public class MediaUtils {
     // Falls back to the reserve disc cache when the main cache directory is unavailable
     private static File getCacheFile(Context ctx, String uri) {
         DiscCacheAware discCache = DefaultConfigurationFactory.createReserveDiscCache(StorageUtils.getCacheDirectory(ctx, false));
-        File cacheDir = ImageLoader.getInstance().getDiscCache().get(uri);
-        File existingParentDir = cacheDir.getParentFile();
+        File cacheFile = ImageLoader.getInstance().getDiscCache().get(uri);
+        File existingParentDir = cacheFile.getParentFile();
         if (existingParentDir == null || (!existingParentDir.exists() && !existingParentDir.mkdirs())) {
-            cacheDir = discCache.get(uri);
-            File newDir = cacheDir.getParentFile();
+            cacheFile = discCache.get(uri);
+            File newDir = cacheFile.getParentFile();
             if (newDir != null && !newDir.exists())
                 newDir.mkdirs();
         }
-        return cacheDir;
+        return cacheFile;
     }
 }
