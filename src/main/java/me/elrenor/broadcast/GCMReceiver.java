@@ -56,7 +56,7 @@ public class GCMReceiver extends BroadcastReceiver {
         int number = preferences.getInt(NOTIFICATIONS_NUMBER, 0) + 1;
         preferences.edit().putInt(NOTIFICATIONS_NUMBER, number).apply();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
@@ -65,7 +65,7 @@ public class GCMReceiver extends BroadcastReceiver {
         Intent openApp = new Intent(context, MapInitializerActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openApp, flags);
