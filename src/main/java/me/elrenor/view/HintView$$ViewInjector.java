@@ -5,17 +5,19 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import me.elrenor.R;
+
 public class HintView$$ViewInjector<T extends HintView> implements ButterKnife.Injector<T> {
 
   /**
    * Assigns the three HintView fields from the source and attaches the sub-hint click listener.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.hintImage = finder.castView(finder.findRequiredView(source, 2131624187, "field 'mHintImageView'"), 2131624187, "field 'mHintImageView'");
-    target.hint = finder.castView(finder.findRequiredView(source, 2131623950, "field 'mHint'"), 2131623950, "field 'mHint'");
+    target.hintImage = finder.castView(finder.findRequiredView(source, R.id.hint_image, "field 'mHintImageView'"), R.id.hint_image, "field 'mHintImageView'");
+    target.hint = finder.castView(finder.findRequiredView(source, R.id.hint, "field 'mHint'"), R.id.hint, "field 'mHint'");
     View view;
-    view = finder.findRequiredView(source, 2131623951, "field 'mSubHint' and method 'onSubHintClicked'");
-    target.subHint = finder.castView(view, 2131623951, "field 'mSubHint'");
+    view = finder.findRequiredView(source, R.id.sub_hint, "field 'mSubHint' and method 'onSubHintClicked'");
+    target.subHint = finder.castView(view, R.id.sub_hint, "field 'mSubHint'");
     view.setOnClickListener(
       /*
        * Click listener attached to the sub-hint view. Each handled click is forwarded to
