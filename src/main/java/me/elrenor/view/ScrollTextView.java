@@ -57,8 +57,7 @@ public class ScrollTextView extends TextView {
 	}
 
 	/**
-	 * Attributes are read by position, so indexes 0 to 3 must match the attribute order in
-	 * R.styleable.ScrollTextView. The array is recycled even if a read throws.
+	 * The array is recycled even if a read throws.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		 TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScrollTextView, 0, 0);
@@ -75,7 +74,7 @@ public class ScrollTextView extends TextView {
 	}
 
 	private void readIconPadding(TypedArray array) {
-		this.setIconPadding((int) array.getDimension(0, 0));
+		this.setIconPadding((int) array.getDimension(R.styleable.ScrollTextView_stv_iconPadding, 0));
 	}
 
 	public void setIconPadding(int padding) {
@@ -85,7 +84,7 @@ public class ScrollTextView extends TextView {
 	}
 
 	private void readCustomFont(TypedArray array) {
-		String fontName = array.getString(3);
+		String fontName = array.getString(R.styleable.ScrollTextView_stv_customFont);
 		
 		if (fontName != null) {
 			setCustomFont(fontName);
@@ -95,14 +94,14 @@ public class ScrollTextView extends TextView {
 	private void readStrokeAttributes(TypedArray array) {
 		// Color.parseColor throws IllegalArgumentException on a string it cannot parse. With no
 		// attribute, strokeColor stays 0.
-		String strokeColorString = array.getString(1);
+		String strokeColorString = array.getString(R.styleable.ScrollTextView_stv_strokeColor);
 		
 		if (strokeColorString != null) { 
 			strokeColor = Color.parseColor(strokeColorString);
 		}
 		
 		// A width of 0 turns the stroke off in onDraw.
-		strokeWidth = array.getInt(2, 0);
+		strokeWidth = array.getInt(R.styleable.ScrollTextView_stv_strokeWidth, 0);
 	}
 	
 	public void setStrokeColor(int color) {
