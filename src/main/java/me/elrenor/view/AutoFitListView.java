@@ -212,8 +212,7 @@ public class AutoFitListView extends RelativeLayout {
         List<Integer> selected = new ArrayList<>();
 
         for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            CheckedTextView categoryTextView = (CheckedTextView) view;
+            CheckedTextView categoryTextView = (CheckedTextView) getChildAt(i);
 
             if (categoryTextView.isChecked()) {
                 Category category = (Category) categoryTextView.getTag();
