@@ -102,8 +102,8 @@ public class HintView extends LinearLayout {
         return hintImage.getVisibility() == VISIBLE;
     }
 
-    public void setHintImageViewVisible(int visible) {
-        hintImage.setVisibility(visible);
+    public void setHintImageViewVisible(int visibility) {
+        hintImage.setVisibility(visibility);
     }
 
     /**
@@ -117,8 +117,8 @@ public class HintView extends LinearLayout {
     /**
      * Takes a color resource id, not a color value.
      */
-    public void setSubHintColor(int color) {
-        subHint.setTextColor(getResources().getColor(color));
+    public void setSubHintColor(int colorRes) {
+        subHint.setTextColor(getResources().getColor(colorRes));
     }
 
     public void setHintTextRes(int hintTextRes) {
