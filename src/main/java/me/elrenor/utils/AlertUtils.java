@@ -26,15 +26,15 @@ public class AlertUtils {
 
     public static void showConfirmDialog(Context context, int title, int message, int okText,
             Callbacks callbacks) {
-        AlertDialog confirmDeleteDialog = new AlertDialog.Builder(context).setMessage(message)
+        AlertDialog confirmDialog = new AlertDialog.Builder(context).setMessage(message)
                 .setCancelable(false)
                 .create();
-        confirmDeleteDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+        confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                 context.getText(okText),
-                new OnConfirmListener(confirmDeleteDialog, callbacks));
+                new OnConfirmListener(confirmDialog, callbacks));
         if (title != -1)
-            confirmDeleteDialog.setTitle(title);
-        confirmDeleteDialog.show();
+            confirmDialog.setTitle(title);
+        confirmDialog.show();
     }
 
     public static void showChoiceDialog(Context context, int title, int message, Callbacks callbacks) {
