@@ -148,7 +148,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new ObtainDialogsCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void obtainDialogsForNotification(final Bundle b) {
@@ -170,7 +170,7 @@ public class ClientService extends BaseIntentService {
       protected String getActionName() {
         return "obtainDialogsForNotification";
       }
-    }.execute2(callbacks);
+    }.execute(callbacks);
   }
 
   public void markMessageRead(final Bundle b) {
@@ -183,14 +183,13 @@ public class ClientService extends BaseIntentService {
         mDialogManager.updateDialog(dialog);
       }
     };
-    final String finalDialogId = dialogId;
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
       {
-        add(new BasicNameValuePair("key", finalDialogId));
+        add(new BasicNameValuePair("key", dialogId));
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new ReadMessageCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new ReadMessageCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void doDialogRemove(final Bundle b) {
@@ -223,7 +222,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new RemoveDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void doDialogAnswer(final Bundle b) {
@@ -250,7 +249,7 @@ public class ClientService extends BaseIntentService {
       }
     };
     assignLocation(nameValuePairs);
-    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new AnswerDialogCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   final void increaseSentMessagesCounter() {
@@ -300,7 +299,7 @@ public class ClientService extends BaseIntentService {
     }
 
     assignLocation(nameValuePairs);
-    command.execute2(callbacks);
+    command.execute(callbacks);
   }
 
   public void abuse(final Bundle b) {
@@ -317,7 +316,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new AbuseCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new AbuseCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void sendReminder(final Bundle b) {
@@ -341,7 +340,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new SendReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new SendReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   public void removeReminder(final Bundle b) {
@@ -360,7 +359,7 @@ public class ClientService extends BaseIntentService {
         add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
       }
     };
-    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new RemoveReminderCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   private void setAccessToken(List<NameValuePair> nameValuePairs) {
@@ -393,7 +392,7 @@ public class ClientService extends BaseIntentService {
     };
 
     setAccessToken(nameValuePairs);
-    new SignUpCommand(nameValuePairs, mHttpClient).execute2(callbacks);
+    new SignUpCommand(nameValuePairs, mHttpClient).execute(callbacks);
   }
 
   private void updateCategories(Bundle b) {
@@ -409,7 +408,7 @@ public class ClientService extends BaseIntentService {
     List<NameValuePair> nameValuePairs = new ArrayList<>();
     nameValuePairs.add(new BasicNameValuePair("secretKey", Utils.md5Salted(getUserLogin())));
     nameValuePairs.add(new BasicNameValuePair("categories", b.getString("categories")));
-    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute2(callbacks);
+    new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute(callbacks);
   }
 
   final void storeCategories (JsonArray categories) {
@@ -420,8 +419,8 @@ public class ClientService extends BaseIntentService {
     mSharedPreferences.edit().putInt("scrollId", scrollId).apply();
   }
 
-  private void setUserLogin(String li) {
-    mSharedPreferences.edit().putString("user_login", li).apply();
+  private void setUserLogin(String login) {
+    mSharedPreferences.edit().putString("user_login", login).apply();
   }
 
   final String getUserLogin() {
@@ -443,8 +442,8 @@ public class ClientService extends BaseIntentService {
    */
   abstract static class Callbacks implements Command.Callbacks {
     final ClientService service;
-    Callbacks(ClientService gs) {
-      service = gs;
+    Callbacks(ClientService service) {
+      this.service = service;
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class Command {
 	public static interface Callbacks {
 		void onSuccess(JsonObject json);
 
-		void onError(int code, String fallback);
+		void onError(int code, String commandName);
 	}
 
 	public static enum RequestType {
@@ -60,7 +60,7 @@ public abstract class Command {
 	 */
 	protected abstract String getUrl();
 
-	public void execute2(final Callbacks... cb) {
+	public void execute(final Callbacks... cb) {
 		InputStream is = null;
 		final Callbacks callback = cb[0];
 		try {
