@@ -106,8 +106,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
         showClaimSentToast();
         break;
       case "serverError":
-        // Despite its name, startCameraSend only shows the claim-send error toast.
-        startCameraSend();
+        showClaimSendErrorToast();
         break;
     }
   }
@@ -340,7 +339,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     super.onSaveInstanceState(outState);
   }
 
-  public void startCameraSend() {
+  public void showClaimSendErrorToast() {
     Toast.makeText(getActivity(), R.string.server_error_claim_send, Toast.LENGTH_LONG).show();
   }
 
