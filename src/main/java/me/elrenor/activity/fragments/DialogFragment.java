@@ -299,11 +299,11 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // Sent on every resume, not just the first.
     if (dialog.isUnread()) sendBroadcastAction("markMessageRead");
     if (dialog.hasReminder()) sendBroadcastAction("removeReminder");
-    // Posted to the decor view so the sizes used in hasSavedLocation are already laid out.
+    // Posted to the decor view so the sizes used in sizeMapView are already laid out.
     getActivity().getWindow().getDecorView().post(new Runnable() {
       @Override
       public void run() {
-        hasSavedLocation();
+        sizeMapView();
       }
     });
   }
@@ -399,7 +399,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   // Sizes the map to the space left by the list width, the action button and two dividers.
-  protected void hasSavedLocation() {
+  protected void sizeMapView() {
     int fragmentHeight = getView().getHeight();
     int listWidth = listView.getWidth();
     int actionButtonHeight = actionButton.getHeight();
