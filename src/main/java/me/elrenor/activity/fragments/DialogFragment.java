@@ -181,7 +181,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // A translation of 0 counts as shown. Showing slides the header down by its own height;
     // otherwise it returns to 0.
     boolean visible = headerLayout.getTranslationY() == 0.0f;
-    float alpha = visible ? (255.0f / getActivity().getResources().getInteger(2131427338)) : 0.0f;
+    float alpha = visible ? (255.0f / getActivity().getResources().getInteger(R.integer.header_alpha_divider)) : 0.0f;
     headerLayout.animate().alpha(alpha).translationY(visible ? headerLayout.getHeight() : 0.0f).start();
   }
 

@@ -16,7 +16,7 @@ public class DirectDialogsFragment extends BaseDialogsFragment {
 
   @Override
   protected int getAccentColorRes() {
-    return 2131558469;
+    return R.color.scroll_azure;
   }
 
   @Override
@@ -47,11 +47,11 @@ public class DirectDialogsFragment extends BaseDialogsFragment {
   };
 
   private static final int[] rotatingIds = new int[]{
-      2131099648,
-      2131099649,
-      2131099650,
-      2131099651,
-      2131099652,
+      R.raw.hint_direct_1,
+      R.raw.hint_direct_2,
+      R.raw.hint_direct_3,
+      R.raw.hint_direct_4,
+      R.raw.hint_direct_5,
   };
 
   private int rotationIndex = 0;

@@ -5,6 +5,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import me.elrenor.R;
+
 /**
  * Binds the edit fragment's views by resource id and wires the finish view to onEditFinished.
  */
@@ -12,17 +14,17 @@ public class EditFragment$$ViewInjector<T extends EditFragment> implements Butte
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624124, "field 'mBrightnessBar'");
-    target.brightnessBar = finder.castView(view, 2131624124, "field 'mBrightnessBar'");
-    view = finder.findRequiredView(source, 2131624125, "field 'mContrastBar'");
-    target.contrastBar = finder.castView(view, 2131624125, "field 'mContrastBar'");
-    view = finder.findRequiredView(source, 2131624121, "field 'mFontsListView'");
-    target.fontsListView = finder.castView(view, 2131624121, "field 'mFontsListView'");
-    view = finder.findRequiredView(source, 2131623965, "field 'mTextColorPickerView'");
-    target.textColorPicker = finder.castView(view, 2131623965, "field 'mTextColorPickerView'");
-    target.maskRedactor = finder.findRequiredView(source, 2131624122, "field 'mMaskRedactor'");
-    target.textEditor = finder.findRequiredView(source, 2131624120, "field 'mTextEditor'");
-    view = finder.findRequiredView(source, 2131624126, "method 'onEditFinished'");
+    view = finder.findRequiredView(source, R.id.brightness_bar, "field 'mBrightnessBar'");
+    target.brightnessBar = finder.castView(view, R.id.brightness_bar, "field 'mBrightnessBar'");
+    view = finder.findRequiredView(source, R.id.contrast_bar, "field 'mContrastBar'");
+    target.contrastBar = finder.castView(view, R.id.contrast_bar, "field 'mContrastBar'");
+    view = finder.findRequiredView(source, R.id.font_list, "field 'mFontsListView'");
+    target.fontsListView = finder.castView(view, R.id.font_list, "field 'mFontsListView'");
+    view = finder.findRequiredView(source, R.id.text_color_picker, "field 'mTextColorPickerView'");
+    target.textColorPicker = finder.castView(view, R.id.text_color_picker, "field 'mTextColorPickerView'");
+    target.maskRedactor = finder.findRequiredView(source, R.id.mask_redactor, "field 'mMaskRedactor'");
+    target.textEditor = finder.findRequiredView(source, R.id.text_editor, "field 'mTextEditor'");
+    view = finder.findRequiredView(source, R.id.edit_done, "method 'onEditFinished'");
     // ButterKnife's debouncing listener drops repeated clicks that arrive in quick succession, so
     // rapid taps call onEditFinished once.
     view.setOnClickListener(

@@ -172,7 +172,7 @@ public class EditFragment extends com.belnevan.android.commons.activity.fragment
         // This only works after measuring, because measured heights are 0 before that. For
         // example, 1700 - 100 - 300 - 16 - 48 = 1236.
         params.height = root.getMeasuredHeight() - topBar.getMeasuredHeight()
-                - root.findViewById(2131624123).getMeasuredHeight()
+                - root.findViewById(R.id.edit_bottom_panel).getMeasuredHeight()
                 - res.getDimensionPixelSize(R.dimen.base_padding_and_margin)
                 - res.getDimensionPixelSize(R.dimen.large_element_size);
 

@@ -30,11 +30,11 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
     };
 
     private static final int[] layoutIds = new int[]{
-            2131099666,
-            2131099667,
-            2131099668,
-            2131099669,
-            2131099670
+            R.raw.hint_random_1,
+            R.raw.hint_random_2,
+            R.raw.hint_random_3,
+            R.raw.hint_random_4,
+            R.raw.hint_random_5
     };
 
     private int layoutIndex = 0;

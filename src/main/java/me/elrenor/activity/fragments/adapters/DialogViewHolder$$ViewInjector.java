@@ -5,16 +5,18 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import me.elrenor.R;
+
 /**
  * Assigns the holder's view fields from views found in the source. Each lookup carries a
  * description of its field.
  */
 public class DialogViewHolder$$ViewInjector<T extends DialogViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.container = (View)finder.findRequiredView(source, 2131624148, "field 'mDialogContainer'");
-        target.image = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624149, "field 'mDialogImage'"), 2131624149, "field 'mDialogImage'");
-        target.subIcon = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624151, "field 'mDialogSubIcon'"), 2131624151, "field 'mDialogSubIcon'");
-        target.removedFilter = (View)finder.findRequiredView(source, 2131624150, "field 'mDialogRemovedFilter'");
+        target.container = (View)finder.findRequiredView(source, R.id.dialog_container, "field 'mDialogContainer'");
+        target.image = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.dialog_image, "field 'mDialogImage'"), R.id.dialog_image, "field 'mDialogImage'");
+        target.subIcon = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.dialog_sub_icon, "field 'mDialogSubIcon'"), R.id.dialog_sub_icon, "field 'mDialogSubIcon'");
+        target.removedFilter = (View)finder.findRequiredView(source, R.id.dialog_removed_filter, "field 'mDialogRemovedFilter'");
     }
 
     /**
