@@ -14,16 +14,16 @@ public class EditFragment$$ViewInjector<T extends EditFragment> implements Butte
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.brightness_bar, "field 'mBrightnessBar'");
-    target.brightnessBar = finder.castView(view, R.id.brightness_bar, "field 'mBrightnessBar'");
-    view = finder.findRequiredView(source, R.id.contrast_bar, "field 'mContrastBar'");
-    target.contrastBar = finder.castView(view, R.id.contrast_bar, "field 'mContrastBar'");
-    view = finder.findRequiredView(source, R.id.font_list, "field 'mFontsListView'");
-    target.fontsListView = finder.castView(view, R.id.font_list, "field 'mFontsListView'");
-    view = finder.findRequiredView(source, R.id.text_color_picker, "field 'mTextColorPickerView'");
-    target.textColorPicker = finder.castView(view, R.id.text_color_picker, "field 'mTextColorPickerView'");
-    target.maskRedactor = finder.findRequiredView(source, R.id.mask_redactor, "field 'mMaskRedactor'");
-    target.textEditor = finder.findRequiredView(source, R.id.text_editor, "field 'mTextEditor'");
+    view = finder.findRequiredView(source, R.id.brightness_bar, "field 'brightnessBar'");
+    target.brightnessBar = finder.castView(view, R.id.brightness_bar, "field 'brightnessBar'");
+    view = finder.findRequiredView(source, R.id.contrast_bar, "field 'contrastBar'");
+    target.contrastBar = finder.castView(view, R.id.contrast_bar, "field 'contrastBar'");
+    view = finder.findRequiredView(source, R.id.font_list, "field 'fontsListView'");
+    target.fontsListView = finder.castView(view, R.id.font_list, "field 'fontsListView'");
+    view = finder.findRequiredView(source, R.id.text_color_picker, "field 'textColorPicker'");
+    target.textColorPicker = finder.castView(view, R.id.text_color_picker, "field 'textColorPicker'");
+    target.maskRedactor = finder.findRequiredView(source, R.id.mask_redactor, "field 'maskRedactor'");
+    target.textEditor = finder.findRequiredView(source, R.id.text_editor, "field 'textEditor'");
     view = finder.findRequiredView(source, R.id.edit_done, "method 'onEditFinished'");
     // ButterKnife's debouncing listener drops repeated clicks that arrive in quick succession, so
     // rapid taps call onEditFinished once.

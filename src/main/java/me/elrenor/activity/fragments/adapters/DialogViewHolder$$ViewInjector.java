@@ -1,8 +1,5 @@
 package me.elrenor.activity.fragments.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import me.elrenor.R;
@@ -13,10 +10,10 @@ import me.elrenor.R;
  */
 public class DialogViewHolder$$ViewInjector<T extends DialogViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.container = (View)finder.findRequiredView(source, R.id.dialog_container, "field 'mDialogContainer'");
-        target.image = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.dialog_image, "field 'mDialogImage'"), R.id.dialog_image, "field 'mDialogImage'");
-        target.subIcon = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.dialog_sub_icon, "field 'mDialogSubIcon'"), R.id.dialog_sub_icon, "field 'mDialogSubIcon'");
-        target.removedFilter = (View)finder.findRequiredView(source, R.id.dialog_removed_filter, "field 'mDialogRemovedFilter'");
+        target.container = finder.findRequiredView(source, R.id.dialog_container, "field 'container'");
+        target.image = finder.castView(finder.findRequiredView(source, R.id.dialog_image, "field 'image'"), R.id.dialog_image, "field 'image'");
+        target.subIcon = finder.castView(finder.findRequiredView(source, R.id.dialog_sub_icon, "field 'subIcon'"), R.id.dialog_sub_icon, "field 'subIcon'");
+        target.removedFilter = finder.findRequiredView(source, R.id.dialog_removed_filter, "field 'removedFilter'");
     }
 
     /**
