@@ -139,7 +139,7 @@ public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPag
 	public void onPageScrollStateChanged(int state) {
 		// State 0 is idle. Flipping starts only when settled on page 1, and any other state
 		// cancels the pending flip.
-		if (state == 0 && mViewPager.getCurrentItem() == 1) {
+		if (state == ViewPager.SCROLL_STATE_IDLE && mViewPager.getCurrentItem() == 1) {
 			// start flipping animation
 			mImageToEndPosition.get(mCurrentFace).first.flip();
 		} else {

@@ -34,7 +34,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
      */
     private static final int SELECT_REQUEST = 101;
     private static final int CROP_REQUEST = 201;
-    private static final int EDIT_EFFECT_REQUEST = 301;
+    static final int EDIT_EFFECT_REQUEST = 301;
 
     private final ActivityTransitionHelper transitionHelper = new ActivityTransitionHelper(R.anim.fade, R.anim.slide_down);
 

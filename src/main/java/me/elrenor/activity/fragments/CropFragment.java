@@ -31,7 +31,7 @@ public class CropFragment extends com.belnevan.android.commons.activity.fragment
     protected boolean isResultOk(int requestCode, int resultCode) {
         // only RESULT_OK for request code 301 counts; CameraFragment uses 301 for
         // EDIT_EFFECT_REQUEST, so the two must match.
-        return requestCode == 301 && resultCode == Activity.RESULT_OK;
+        return requestCode == CameraFragment.EDIT_EFFECT_REQUEST && resultCode == Activity.RESULT_OK;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     setHasOptionsMenu(true);
     ColorDrawable actionBarBackground = DialogActivity.getActionBarBackground(getAppContext(), dialog.isMine());
     // setBackground exists from API 16. Older versions need setBackgroundDrawable.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       headerLayout.setBackground(actionBarBackground);
     } else {
       headerLayout.setBackgroundDrawable(actionBarBackground);
@@ -189,7 +189,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Uses the loaderId recorded in onCreateLoader. Every other request or result goes to the
     // superclass.
-    if (requestCode==401&&resultCode==Activity.RESULT_OK) {
+    if (requestCode==CAMERA_REQUEST_CODE&&resultCode==Activity.RESULT_OK) {
       getLoaderManager().getLoader(loaderId).forceLoad();
     } else super.onActivityResult(requestCode, resultCode, data);
   }

@@ -29,7 +29,7 @@ import me.elrenor.utils.AlertUtils;
 public abstract class PhotoAwareFragment extends BaseScrollFragment
         implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    private final static int CAMERA_REQUEST_CODE = 401;
+    protected final static int CAMERA_REQUEST_CODE = 401;
 
     /**
      * 60 * 1000 * 60L is 3,600,000 and 60 * 1000L is 60,000.
@@ -115,7 +115,7 @@ public abstract class PhotoAwareFragment extends BaseScrollFragment
     private void startCameraSend() {
         Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
         cameraIntent.putExtra("com.belnevan.android.commons.activity.DELEGATE", SendActivity.class.getName());
-        cameraIntent.putExtra("com.belnevan.android.commons.activity.DELEGATE_RESULT_CODE", 301);
+        cameraIntent.putExtra("com.belnevan.android.commons.activity.DELEGATE_RESULT_CODE", CameraFragment.EDIT_EFFECT_REQUEST);
 
         configureIntent(cameraIntent);
 

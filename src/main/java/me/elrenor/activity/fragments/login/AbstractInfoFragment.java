@@ -53,7 +53,7 @@ public class AbstractInfoFragment extends Fragment {
                                                       if (getView() != null) {
                                                           // Below API 16 only the older method name for
                                                           // removing the listener exists.
-                                                          if (Build.VERSION.SDK_INT < 16) {
+                                                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                               getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                                           } else {
                                                               getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
