@@ -54,7 +54,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
         super.openCamera();
         // the effect adapter reads the camera's supported color effects, so it is built only after
         // super.openCamera().
-        initOrientationListener();
+        initEffectAdapter();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
         }
     }
 
-    private void initOrientationListener() {
+    private void initEffectAdapter() {
         // the adapter is built once and later opens keep the first list. If the camera lists no
         // color effects, the button is hidden and the adapter stays null, so this runs again on
         // the next open.
@@ -211,12 +211,12 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), SELECT_REQUEST);
                 break;
             case R.id.effect:
-                animateSwitchButton();
+                showEffectList();
                 break;
         }
     }
 
-    private void animateSwitchButton() {
+    private void showEffectList() {
         if (camera != null && getView() != null) {
             if (effectList == null) {
                 // the preview stays stopped while the list is open; picking an item restarts it.
