@@ -209,7 +209,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // Compares sizes only. A reload with the same message count does not refresh the list.
     if (messagesAdapter.getCount()==data.getMessages().size()) return;
     messagesAdapter.addAll(data.getMessages());
-    messagesAdapter.setSelectedPosition(dialog.getId());
+    messagesAdapter.setDialogId(dialog.getId());
     // Marks messages read only after new messages were added.
     if (data.isUnread()) sendBroadcastAction("markMessageRead");
   }

@@ -37,10 +37,10 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
     private final java.text.DateFormat timeFormat;
     final LocalBroadcastManager broadcastManager;
     /**
-     * Set by the owner through setSelectedPosition. The report action sends this value as
+     * Set by the owner through setDialogId. The report action sends this value as
      * dialog_id.
      */
-    int selectedPosition;
+    int dialogId;
     private View selectedView;
     private ImageButton selectedButton;
 
@@ -51,8 +51,8 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
         this.broadcastManager = broadcastManager;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setDialogId(int dialogId) {
+        this.dialogId = dialogId;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MessagesAdapter extends AbstractAdapter<Message> {
                     @Override
                     public void onConfirm() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("dialog_id", Integer.toString(selectedPosition));
+                        bundle.putString("dialog_id", Integer.toString(dialogId));
                         broadcastManager.sendBroadcast(Broadcast.createServerIntent("markDialogAsAbusive", bundle));
                     }
                 });
