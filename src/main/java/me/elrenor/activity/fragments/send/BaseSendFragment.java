@@ -56,8 +56,8 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
     private GoogleMap googleMap;
 
     private Button sendButton;
-    private ImageButton firstImageButton;
-    private ImageButton secondImageButton;
+    private ImageButton attachImageButton;
+    private ImageButton galleryButton;
     private View buttonBar;
     UndoBar undoBar;
 
@@ -85,10 +85,10 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
 
         this.sendButton = (Button) view.findViewById(R.id.send_button);
         this.sendButton.setOnClickListener(this);
-        this.firstImageButton = (ImageButton) view.findViewById(R.id.attach_image);
-        this.firstImageButton.setOnClickListener(this);
-        this.secondImageButton = (ImageButton) view.findViewById(R.id.select_from_gallery);
-        this.secondImageButton.setOnClickListener(this);
+        this.attachImageButton = (ImageButton) view.findViewById(R.id.attach_image);
+        this.attachImageButton.setOnClickListener(this);
+        this.galleryButton = (ImageButton) view.findViewById(R.id.select_from_gallery);
+        this.galleryButton.setOnClickListener(this);
         this.buttonBar = view.findViewById(R.id.button_bar);
 
         // With resize mode the window shrinks when the soft keyboard opens, instead of the
@@ -263,8 +263,8 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
      */
     protected void setLoading(boolean isLoading) {
         sendButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
-        firstImageButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
-        secondImageButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
+        attachImageButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
+        galleryButton.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
         buttonBar.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
         progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         setSending(isLoading);
@@ -288,7 +288,7 @@ public abstract class BaseSendFragment extends BaseScrollFragment implements Vie
         }
     }
 
-    protected void finishActivity(BaseParcelableEntity dialogKey) {
+    protected void finishActivity(BaseParcelableEntity response) {
         getActivity().finish();
     }
 
