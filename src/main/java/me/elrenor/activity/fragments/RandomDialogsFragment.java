@@ -29,7 +29,7 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
         }
     };
 
-    private static final int[] layoutIds = new int[]{
+    private static final int[] hintImageIds = new int[]{
             R.raw.hint_random_1,
             R.raw.hint_random_2,
             R.raw.hint_random_3,
@@ -37,7 +37,7 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
             R.raw.hint_random_5
     };
 
-    private int layoutIndex = 0;
+    private int hintImageIndex = 0;
 
     @Override
     protected int getAccentColorRes() {
@@ -69,9 +69,9 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
     // cycles through the hint images
     @Override
     protected int getHintImageResId() {
-        // layoutIndex grows on every call, and the modulo maps it into 0..4. For example, the
+        // hintImageIndex grows on every call, and the modulo maps it into 0..4. For example, the
         // seventh call has index 6 and picks entry 1.
-        return layoutIds[layoutIndex++ % layoutIds.length];
+        return hintImageIds[hintImageIndex++ % hintImageIds.length];
     }
 
     @Override
