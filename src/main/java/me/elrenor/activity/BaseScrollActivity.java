@@ -80,11 +80,11 @@ public abstract class BaseScrollActivity extends BaseActivity {
 		progIndicator.setIndeterminate(true);
 		progIndicator.setVisibility(View.GONE);
 		final int indicatorSize = getResources().getDimensionPixelSize(R.dimen.ic_action_bar_image_size_small);
-		ActionBar.LayoutParams paramsLeft = new ActionBar.LayoutParams(indicatorSize, indicatorSize);
-		paramsLeft.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-		paramsLeft.leftMargin = paramsLeft.rightMargin = getResources().getDimensionPixelSize(R.dimen.indicator_margin);
+		ActionBar.LayoutParams indicatorParams = new ActionBar.LayoutParams(indicatorSize, indicatorSize);
+		indicatorParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+		indicatorParams.leftMargin = indicatorParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.indicator_margin);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		getSupportActionBar().setCustomView(progIndicator, paramsLeft);
+		getSupportActionBar().setCustomView(progIndicator, indicatorParams);
 	}
 
 }
