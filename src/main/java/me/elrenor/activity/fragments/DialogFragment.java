@@ -283,8 +283,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     for (Category category : categories) {
       categoriesBuilder.append("\u2022").append(category.getName()).append(" ");
     }
-    String s = categoriesBuilder.toString();
-    SpannableString spannableString = new SpannableString(s);
+    SpannableString spannableString = new SpannableString(categoriesBuilder.toString());
     Drawable dotDrawable = getResources().getDrawable(R.drawable.dot);
     // ImageSpan draws using the drawable's bounds, so without them the dot would have zero size.
     dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());
