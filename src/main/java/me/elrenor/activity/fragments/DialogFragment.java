@@ -106,8 +106,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
         showClaimSentToast();
         break;
       case "serverError":
-        // Despite its name, startCameraSend only shows the claim-send error toast.
-        startCameraSend();
+        showClaimSendErrorToast();
         break;
     }
   }
@@ -124,7 +123,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     setHasOptionsMenu(true);
     ColorDrawable actionBarBackground = DialogActivity.getActionBarBackground(getAppContext(), dialog.isMine());
     // setBackground exists from API 16. Older versions need setBackgroundDrawable.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       headerLayout.setBackground(actionBarBackground);
     } else {
       headerLayout.setBackgroundDrawable(actionBarBackground);
@@ -182,7 +181,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // A translation of 0 counts as shown. Showing slides the header down by its own height;
     // otherwise it returns to 0.
     boolean visible = headerLayout.getTranslationY() == 0.0f;
-    float alpha = visible ? (255.0f / getActivity().getResources().getInteger(2131427338)) : 0.0f;
+    float alpha = visible ? (255.0f / getActivity().getResources().getInteger(R.integer.header_alpha_divider)) : 0.0f;
     headerLayout.animate().alpha(alpha).translationY(visible ? headerLayout.getHeight() : 0.0f).start();
   }
 
@@ -190,7 +189,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Uses the loaderId recorded in onCreateLoader. Every other request or result goes to the
     // superclass.
-    if (requestCode==401&&resultCode==Activity.RESULT_OK) {
+    if (requestCode==CAMERA_REQUEST_CODE&&resultCode==Activity.RESULT_OK) {
       getLoaderManager().getLoader(loaderId).forceLoad();
     } else super.onActivityResult(requestCode, resultCode, data);
   }
@@ -210,7 +209,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // Compares sizes only. A reload with the same message count does not refresh the list.
     if (messagesAdapter.getCount()==data.getMessages().size()) return;
     messagesAdapter.addAll(data.getMessages());
-    messagesAdapter.setSelectedPosition(dialog.getId());
+    messagesAdapter.setDialogId(dialog.getId());
     // Marks messages read only after new messages were added.
     if (data.isUnread()) sendBroadcastAction("markMessageRead");
   }
@@ -284,8 +283,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     for (Category category : categories) {
       categoriesBuilder.append("\u2022").append(category.getName()).append(" ");
     }
-    String s = categoriesBuilder.toString();
-    SpannableString spannableString = new SpannableString(s);
+    SpannableString spannableString = new SpannableString(categoriesBuilder.toString());
     Drawable dotDrawable = getResources().getDrawable(R.drawable.dot);
     // ImageSpan draws using the drawable's bounds, so without them the dot would have zero size.
     dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());
@@ -300,11 +298,11 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     // Sent on every resume, not just the first.
     if (dialog.isUnread()) sendBroadcastAction("markMessageRead");
     if (dialog.hasReminder()) sendBroadcastAction("removeReminder");
-    // Posted to the decor view so the sizes used in hasSavedLocation are already laid out.
+    // Posted to the decor view so the sizes used in sizeMapView are already laid out.
     getActivity().getWindow().getDecorView().post(new Runnable() {
       @Override
       public void run() {
-        hasSavedLocation();
+        sizeMapView();
       }
     });
   }
@@ -340,7 +338,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
     super.onSaveInstanceState(outState);
   }
 
-  public void startCameraSend() {
+  public void showClaimSendErrorToast() {
     Toast.makeText(getActivity(), R.string.server_error_claim_send, Toast.LENGTH_LONG).show();
   }
 
@@ -400,7 +398,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
   }
 
   // Sizes the map to the space left by the list width, the action button and two dividers.
-  protected void hasSavedLocation() {
+  protected void sizeMapView() {
     int fragmentHeight = getView().getHeight();
     int listWidth = listView.getWidth();
     int actionButtonHeight = actionButton.getHeight();

@@ -1,9 +1,8 @@
 package me.elrenor.activity.fragments.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
+
+import me.elrenor.R;
 
 /**
  * Assigns the holder's view fields from views found in the source. Each lookup carries a
@@ -11,10 +10,10 @@ import butterknife.ButterKnife;
  */
 public class DialogViewHolder$$ViewInjector<T extends DialogViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.container = (View)finder.findRequiredView(source, 2131624148, "field 'mDialogContainer'");
-        target.image = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624149, "field 'mDialogImage'"), 2131624149, "field 'mDialogImage'");
-        target.subIcon = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131624151, "field 'mDialogSubIcon'"), 2131624151, "field 'mDialogSubIcon'");
-        target.removedFilter = (View)finder.findRequiredView(source, 2131624150, "field 'mDialogRemovedFilter'");
+        target.container = finder.findRequiredView(source, R.id.dialog_container, "field 'container'");
+        target.image = finder.castView(finder.findRequiredView(source, R.id.dialog_image, "field 'image'"), R.id.dialog_image, "field 'image'");
+        target.subIcon = finder.castView(finder.findRequiredView(source, R.id.dialog_sub_icon, "field 'subIcon'"), R.id.dialog_sub_icon, "field 'subIcon'");
+        target.removedFilter = finder.findRequiredView(source, R.id.dialog_removed_filter, "field 'removedFilter'");
     }
 
     /**
