@@ -35,7 +35,7 @@ import me.elrenor.utils.Utils;
  * Three-page intro ending in login. Six flipping images grow from page 0's picture into a grid
  * while scrolling to page 1 and flip while page 1 rests.
  */
-public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPageChangeListener, OAuthFragment.AccessTokenHander {
+public class LoginActivity extends BaseScrollActivity implements ViewPager.OnPageChangeListener, OAuthFragment.AccessTokenHandler {
 
 	private static final int IMAGE_FLIP_DELAY = 2000;
 	ViewPager mViewPager;

@@ -23,7 +23,7 @@ import me.elrenor.utils.WebUtils;
 
 /**
  * Signs the user in with one provider. While shown it asks the provider's sign-in service for the
- * account's access token, off the main thread, and hands the answer to the AccessTokenHander on
+ * account's access token, off the main thread, and hands the answer to the AccessTokenHandler on
  * the main thread.
  */
 public abstract class OAuthFragment extends Fragment {
@@ -32,13 +32,13 @@ public abstract class OAuthFragment extends Fragment {
      * Receives the outcome of a sign-in. The name is the provider's, as Utils.SOCIAL_CODES knows
      * it, and the id is the account's id at that provider.
      */
-    public interface AccessTokenHander {
+    public interface AccessTokenHandler {
         void handleAccessToken(OAuthFragment fragment, String accessToken, String id, String name);
 
         void handleAccessTokenError(OAuthFragment fragment, Exception e);
     }
 
-    private AccessTokenHander accessTokenHandler;
+    private AccessTokenHandler accessTokenHandler;
     private AccessTokenTask accessTokenTask;
 
     /**
@@ -47,7 +47,7 @@ public abstract class OAuthFragment extends Fragment {
      */
     protected abstract String getProviderName();
 
-    public void setAccessTokenHandler(AccessTokenHander accessTokenHandler) {
+    public void setAccessTokenHandler(AccessTokenHandler accessTokenHandler) {
         this.accessTokenHandler = accessTokenHandler;
     }
 

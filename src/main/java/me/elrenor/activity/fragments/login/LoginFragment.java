@@ -55,8 +55,8 @@ public class LoginFragment extends Fragment {
 
     private void showOAuthFragment(OAuthFragment authFragment) {
         // This cast throws ClassCastException unless the object returned implements
-        // AccessTokenHander. The token result is delivered to that handler.
-        authFragment.setAccessTokenHandler((OAuthFragment.AccessTokenHander) getActivity());
+        // AccessTokenHandler. The token result is delivered to that handler.
+        authFragment.setAccessTokenHandler((OAuthFragment.AccessTokenHandler) getActivity());
         FragmentManager.INSTANCE.with(getActivity()).show(authFragment);
     }
 }
