@@ -145,10 +145,10 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
     @Override
     protected boolean isTouchConsumed(final MotionEvent event) {
         // the half size comes from the focus circle height. E.g. circle 100 px gives a margin of
-        // 50; on a 1080x1920 surface with offsets 200 and 640, y must lie in (50, 1030) and x in
+        // 50; on a 1080x1920 surface with bars 200 and 640 high, y must lie in (50, 1030) and x in
         // (50, 1030).
         final int halfWidth = focusCircle.getHeight() / 2;
-        return !(event.getY() <= halfWidth || event.getY() >= surfaceView.getHeight() - orientationOffset - displayRotationOffset - halfWidth
+        return !(event.getY() <= halfWidth || event.getY() >= surfaceView.getHeight() - topBarHeight - bottomBarHeight - halfWidth
                 || event.getX() <= halfWidth || event.getX() >= surfaceView.getWidth() - halfWidth) && camera != null && event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
@@ -157,9 +157,9 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
         // shift is the content height minus its width. The top bar height is kept and the bottom
         // bar gets the rest of the shift, so the square between them is the width, e.g. 1920 - 1080
         // - 200 = 640.
-        orientationOffset = topLayout.getHeight();
-        displayRotationOffset = shift - orientationOffset;
-        bottomLayout.getLayoutParams().height = displayRotationOffset;
+        topBarHeight = topLayout.getHeight();
+        bottomBarHeight = shift - topBarHeight;
+        bottomLayout.getLayoutParams().height = bottomBarHeight;
     }
 
     /**
@@ -239,7 +239,7 @@ public class CameraFragment extends com.belnevan.android.commons.activity.fragme
                 });
                 final ViewGroup.LayoutParams params = effectList.getLayoutParams();
                 // this is heightPixels minus the shift last passed to onControlsLayout.
-                params.height = displayMetrics.heightPixels - orientationOffset - displayRotationOffset;
+                params.height = displayMetrics.heightPixels - topBarHeight - bottomBarHeight;
                 effectList.setLayoutParams(params);
             } else {
                 effectList.setVisibility(View.VISIBLE);

@@ -54,8 +54,8 @@ public abstract class CameraFragment extends BaseFragment {
     protected ImageView focusCircle;
     protected DisplayMetrics displayMetrics;
     protected CameraFragment.FlashMode flashModes;
-    protected int displayRotationOffset = 0;
-    protected int orientationOffset = 0;
+    protected int bottomBarHeight = 0;
+    protected int topBarHeight = 0;
 
     public Camera camera;
     int[] rotationAngles = {0, 180};
