@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.belnevan.android.commons.activity.BaseActivity;
 
 import me.elrenor.R;
+import me.elrenor.broadcast.GCMReceiver;
 import me.elrenor.server.Broadcast;
 
 /**
@@ -22,7 +23,7 @@ import me.elrenor.server.Broadcast;
 @SuppressLint("Registered")
 public abstract class BaseScrollActivity extends BaseActivity {
 
-	private final static IntentFilter GCM_FILTER = new IntentFilter("me.elrenor.broadcast.GCMReceiver.BROADCAST");
+	private final static IntentFilter GCM_FILTER = new IntentFilter(GCMReceiver.BROADCAST);
 	static {
 		// Priority 2 lets this receiver see the ordered broadcast before lower-priority receivers;
 		// abortBroadcast then withholds it from them.

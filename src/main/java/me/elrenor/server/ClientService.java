@@ -20,6 +20,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import me.elrenor.broadcast.GCMReceiver;
 import me.elrenor.cache.AdditionalInfoHolder;
 import me.elrenor.cache.DialogManager;
 import me.elrenor.common.CookieHttpClient;
@@ -156,7 +157,7 @@ public class ClientService extends BaseIntentService {
       @Override
       public void onSuccess(JsonObject json) {
         mDialogManager.updateFromServer(json.getAsJsonObject("response"), mSharedPreferences.getString("Preferences.User.LOCALLY_REMOVED_DIALOGS", ""));
-        sendOrderedBroadcast(new Intent("me.elrenor.broadcast.GCMReceiver.BROADCAST").setPackage(getPackageName()).putExtras(b).putExtra("obtainDialog", 2), null);
+        sendOrderedBroadcast(new Intent(GCMReceiver.BROADCAST).setPackage(getPackageName()).putExtras(b).putExtra("obtainDialog", 2), null);
       }
     };
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>() {
@@ -406,7 +407,7 @@ public class ClientService extends BaseIntentService {
     };
 
     List<NameValuePair> nameValuePairs = new ArrayList<>();
-    nameValuePairs.add(new BasicNameValuePair("secretKey", Utils.md5Salted(getUserLogin())));
+    nameValuePairs.add(new BasicNameValuePair(SECRET_KEY, Utils.md5Salted(getUserLogin())));
     nameValuePairs.add(new BasicNameValuePair("categories", b.getString("categories")));
     new UpdateCategoriesCommand(mHttpClient, nameValuePairs).execute(callbacks);
   }

@@ -81,7 +81,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
    */
   @Override
   protected void configureIntent(Intent intent) {
-    intent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity.SendOption.ANSWER);
+    intent.putExtra(SendActivity.SEND_OPTION, SendActivity.SendOption.ANSWER);
     intent.putExtra("dialog_key", dialog.getId());
     intent.putExtra("latitude", dialog.getLocation().latitude);
     intent.putExtra("longitude", dialog.getLocation().longitude);
@@ -95,7 +95,7 @@ public class DialogFragment extends PhotoAwareFragment implements LoaderManager.
 
   @Override
   protected void onBroadcastReceived(Intent intent) {
-    String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+    String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
     // A switch on a String throws NullPointerException when the subject extra is missing. Unknown
     // subjects are ignored.
     switch (subject) {

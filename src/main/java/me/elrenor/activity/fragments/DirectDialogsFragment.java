@@ -21,7 +21,7 @@ public class DirectDialogsFragment extends BaseDialogsFragment {
 
   @Override
   protected void configureIntent(Intent intent) {
-    intent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity.SendOption.DIRECT);
+    intent.putExtra(SendActivity.SEND_OPTION, SendActivity.SendOption.DIRECT);
   }
 
   @Override

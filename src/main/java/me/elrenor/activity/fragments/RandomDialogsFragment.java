@@ -46,7 +46,7 @@ public class RandomDialogsFragment extends BaseDialogsFragment implements HintVi
 
     @Override
     protected void configureIntent(final Intent cameraIntent) {
-        cameraIntent.putExtra("me.elrenor.activity.SendActivity.SEND_OPTION", SendActivity.SendOption.RANDOM);
+        cameraIntent.putExtra(SendActivity.SEND_OPTION, SendActivity.SendOption.RANDOM);
     }
 
     @Override
