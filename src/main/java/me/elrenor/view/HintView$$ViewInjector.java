@@ -13,11 +13,11 @@ public class HintView$$ViewInjector<T extends HintView> implements ButterKnife.I
    * Assigns the three HintView fields from the source and attaches the sub-hint click listener.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.hintImage = finder.castView(finder.findRequiredView(source, R.id.hint_image, "field 'mHintImageView'"), R.id.hint_image, "field 'mHintImageView'");
-    target.hint = finder.castView(finder.findRequiredView(source, R.id.hint, "field 'mHint'"), R.id.hint, "field 'mHint'");
+    target.hintImage = finder.castView(finder.findRequiredView(source, R.id.hint_image, "field 'hintImage'"), R.id.hint_image, "field 'hintImage'");
+    target.hint = finder.castView(finder.findRequiredView(source, R.id.hint, "field 'hint'"), R.id.hint, "field 'hint'");
     View view;
-    view = finder.findRequiredView(source, R.id.sub_hint, "field 'mSubHint' and method 'onSubHintClicked'");
-    target.subHint = finder.castView(view, R.id.sub_hint, "field 'mSubHint'");
+    view = finder.findRequiredView(source, R.id.sub_hint, "field 'subHint' and method 'onSubHintClicked'");
+    target.subHint = finder.castView(view, R.id.sub_hint, "field 'subHint'");
     view.setOnClickListener(
       /*
        * Click listener attached to the sub-hint view. Each handled click is forwarded to
