@@ -29,8 +29,7 @@ public class CropFragment extends com.belnevan.android.commons.activity.fragment
 
     @Override
     protected boolean isResultOk(int requestCode, int resultCode) {
-        // only RESULT_OK for request code 301 counts; CameraFragment uses 301 for
-        // EDIT_EFFECT_REQUEST, so the two must match.
+        // only RESULT_OK for CameraFragment's EDIT_EFFECT_REQUEST counts.
         return requestCode == CameraFragment.EDIT_EFFECT_REQUEST && resultCode == Activity.RESULT_OK;
     }
 
